@@ -344,9 +344,8 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
     @Override
     public void onLastFragment(Object value) {
         // value must be an Integer page index. Any other type fails the cast, and null fails the
-        // unboxing.
+        // unboxing. The page always changes here, so onPageSelected styles the tab of that page.
         viewPager.setCurrentItem((int) value);
-        changeTabB();
     }
 
 

@@ -334,13 +334,14 @@ public class AfterSaleFragment extends BaseFragment {
     List<OrderReturnListBean.ProdectsBean> openBeanList = new ArrayList<>();
 
     /**
-     * Keeps at most the first four products for the collapsed view. For example, 7 products keep
-     * indexes 0 to 3, and 2 products keep both.
+     * Keeps at most the first five products for the collapsed view. For example, 7 products keep
+     * indexes 0 to 4, and 2 products keep both. A new list each call: earlier rows' child
+     * adapters still hold the previous one.
      */
     private void addList(ViewHolder holder, OrderReturnListBean bean) {
-        openBeanList.clear();
+        openBeanList = new ArrayList<>();
         for (int i = 0; i < bean.getProducts().size(); i++) {
-            if (i < 4) {
+            if (i < 5) {
                 openBeanList.add(bean.getProducts().get(i));
             }
         }

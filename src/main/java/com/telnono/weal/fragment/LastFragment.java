@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.telnono.weal.R;
 import com.telnono.weal.activity.AddressActivity;
 import com.telnono.weal.activity.AfterSaleTabActivity;
+import com.telnono.weal.activity.ChangePWDActivity;
 import com.telnono.weal.activity.ContactActivity;
 import com.telnono.weal.activity.EditUserDataActivity;
 import com.telnono.weal.activity.LoginActivity;
@@ -246,10 +247,14 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
             case R.id.ll_setting://设置
                 startActivity(new Intent(mContext, SettingActivity.class));
                 break;
+            case R.id.img_edit:
             case R.id.ll_data://编辑资料
                 // Request code 22 is matched in onActivityResult to reload the profile after
                 // editing.
                 startActivityForResult(new Intent(mContext, EditUserDataActivity.class), 22);
+                break;
+            case R.id.tv_mine_change_pw://修改密码
+                startActivity(new Intent(mContext, ChangePWDActivity.class));
                 break;
             case R.id.ll_mine_logout://退出登录
                 showLogoutDialog();

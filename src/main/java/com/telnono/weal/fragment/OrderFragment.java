@@ -183,7 +183,7 @@ public class OrderFragment extends BaseTitleFragment {
                 if (bean.getProducts().size() > 5) {
                     img_down.setVisibility(View.VISIBLE);
                 } else img_down.setVisibility(View.INVISIBLE);
-                // A row is first bound collapsed, showing at most four products.
+                // A row is first bound collapsed, showing at most five products.
                 addList(holder, bean);
                 holder.setOnClickListener(R.id.ll_down, new View.OnClickListener() {
                     @Override
@@ -247,11 +247,12 @@ public class OrderFragment extends BaseTitleFragment {
     }
 
     private void addList(ViewHolder holder, OrderListBean.DataBean bean) {
-        openBeanList.clear();
+        // A new list each call: earlier rows' child adapters still hold the previous one.
+        openBeanList = new ArrayList<>();
         for (int i = 0; i < bean.getProducts().size(); i++) {
-            // Only the first four products are kept. For example, an order with 7 products shows
-            // indexes 0 to 3.
-            if (i < 4) {
+            // Only the first five products are kept. For example, an order with 7 products shows
+            // indexes 0 to 4.
+            if (i < 5) {
                 openBeanList.add(bean.getProducts().get(i));
             }
         }

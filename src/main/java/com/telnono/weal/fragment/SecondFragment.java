@@ -624,6 +624,7 @@ public class SecondFragment extends BaseTitleFragment {
             manufacturer_id="";
             category_id = ((SendCateEvent) event).getId();
             tab3 = 0;
+            page = 0;
             send = true;
             if (tabList.size() > 0) {
                 for (int i = 0; i < tabList.size(); i++) {
