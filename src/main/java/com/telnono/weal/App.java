@@ -97,7 +97,7 @@ public class App extends BaseApplication {
         ViseHttp.init(this);
         // A failed call is retried up to 3 times, and the BODY log level prints full request and
         // response bodies.
-        ViseHttp.CONFIG().baseUrl("https://www.shop.example")
+        ViseHttp.CONFIG().baseUrl(System.getProperty("weal.base_url", "https://www.shop.example"))
                 //配置请求主机地址
                 .connectTimeout(15)
                 //配置全局请求连接超时时间

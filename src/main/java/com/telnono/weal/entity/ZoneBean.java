@@ -1,0 +1,24 @@
+package com.telnono.weal.entity;
+
+import com.contrarywind.interfaces.IPickerViewData;
+
+/**
+ * One zone of the address zone picker (getZone.php, "zone_data").
+ */
+public class ZoneBean implements IPickerViewData {
+    String zone_id;
+    String name;
+
+    public String getZone_id() {
+        return zone_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return name;
+    }
+}

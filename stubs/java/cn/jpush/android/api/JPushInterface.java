@@ -1,0 +1,51 @@
+// Stand-in for the JPush client API: no network, it keeps what it is given so tests can read it back.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class JPushInterface {
+
+    private static boolean debugMode;
+    private static boolean inited;
+    private static final Map<Integer, Set<String>> TAGS = new HashMap<>();
+    private static final Map<Integer, String> ALIASES = new HashMap<>();
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void init(Context context) {
+        inited = true;
+    }
+
+    public static void setTags(Context context, int sequence, Set<String> tags) {
+        TAGS.put(sequence, new LinkedHashSet<>(tags));
+    }
+
+    public static void setAlias(Context context, int sequence, String alias) {
+        ALIASES.put(sequence, alias);
+    }
+
+    public static boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public static boolean isInited() {
+        return inited;
+    }
+
+    /** The tags set with this sequence, or null. */
+    public static Set<String> getTags(int sequence) {
+        return TAGS.get(sequence);
+    }
+
+    /** The alias set with this sequence, or null. */
+    public static String getAlias(int sequence) {
+        return ALIASES.get(sequence);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for SmartRefreshLayout's OnLoadMoreListener: called when the list scrolls to its end.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+
+    void onLoadMore(RefreshLayout refreshLayout);
+}
