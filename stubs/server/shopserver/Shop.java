@@ -64,7 +64,7 @@ class Shop {
         }
     }
 
-    final Model.Seed db;
+    Model.Seed db;
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();
     String lastCode;
@@ -74,8 +74,16 @@ class Shop {
 
     Shop(Path uploads) {
         this.uploads = uploads;
+        reset();
+    }
+
+    /** Back to the seed, with no sessions or codes. */
+    void reset() {
         db = new Gson().fromJson(new InputStreamReader(Shop.class.getResourceAsStream("seed.json"),
                 StandardCharsets.UTF_8), Model.Seed.class);
+        tokens.clear();
+        codes.clear();
+        lastCode = null;
     }
 
     // ---- reply helpers

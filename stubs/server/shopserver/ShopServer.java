@@ -134,6 +134,13 @@ public class ShopServer {
         shop.uploads.toFile().delete();
     }
 
+    /** Back to the seed data, as a new instance starts. */
+    public void reset() {
+        synchronized (shop) {
+            shop.reset();
+        }
+    }
+
     public static void main(String[] args) {
         ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Shop stand-in at " + server.baseUrl());

@@ -21,12 +21,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.time.Duration;
 
 import shopserver.ShopServer;
 
 /**
- * The launcher (README): does the host's part. Starts the shop stand-in, points the app at it,
+ * The launcher (README): does the host's part. Starts the shop stand-in on the free port that the
+ * build puts in the setting weal.base_url, which points the app at it,
  * launches GuideActivity, lets the splash pass, then prints the texts of the screen reached and
  * writes it as target/start.png.
  */
@@ -34,11 +36,7 @@ import shopserver.ShopServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    static final ShopServer SERVER = ShopServer.start(0);
-
-    static {
-        System.setProperty("weal.base_url", SERVER.baseUrl());
-    }
+    static final ShopServer SERVER = ShopServer.start(URI.create(System.getProperty("weal.base_url")).getPort());
 
     @Test
     public void start() throws Exception {
