@@ -1,0 +1,150 @@
+package com.telnono.weal.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.telnono.weal.MainActivity;
+import com.telnono.weal.R;
+import com.telnono.weal.ShopTest;
+import com.telnono.weal.activity.OrderActivity;
+import com.telnono.weal.activity.ReceivingRecordsActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** Jobs 19 and 20: the order tabs and the receiving records, with order again. */
+public class OrdersTest extends ShopTest {
+
+    @Test
+    public void orderTabsListTheirOrders_longOrderExpandsAndCollapses() {
+        login();
+        OrderActivity orders = launch(OrderActivity.class);
+        assertEquals("待支付", tab(orders, 0));
+        assertEquals("已支付", tab(orders, 1));
+        List<String> unpaid = texts(row(orders, 0, 0));
+        assertTrue(unpaid.contains("訂單號：202402030004"));
+        assertTrue(unpaid.contains("1.橙"));
+        assertEquals(1, list(orders, 0).getAdapter().getItemCount());
+
+        showTab(orders, 1);
+        assertEquals(3, list(orders, 1).getAdapter().getItemCount());
+        // each row keeps its own products
+        assertTrue(texts(row(orders, 1, 2)).contains("3.豬扒"));
+        assertTrue(texts(row(orders, 1, 1)).contains("2.生菜"));
+        assertEquals(View.INVISIBLE, row(orders, 1, 1).findViewById(R.id.img_down).getVisibility());
+        View longOrder = row(orders, 1, 0);
+        List<String> shown = texts(longOrder);
+        assertTrue(shown.contains("訂單號：202402010003"));
+        assertTrue(shown.contains("5.莧菜"));
+        assertFalse(shown.contains("6.油麥菜"));
+        assertTrue(shown.contains("已完成"));
+        assertEquals(View.VISIBLE, longOrder.findViewById(R.id.img_down).getVisibility());
+
+        longOrder.findViewById(R.id.ll_down).performClick();
+        settle();
+        assertTrue(texts(longOrder).contains("7.椰菜"));
+        longOrder.findViewById(R.id.ll_down).performClick();
+        settle();
+        assertFalse(texts(longOrder).contains("6.油麥菜"));
+        assertTrue(texts(longOrder).contains("5.莧菜"));
+    }
+
+    @Test
+    public void orderAgainAfterConfirm_fillsCartAndShowsCartTab() {
+        login();
+        MainActivity main = launch(MainActivity.class);
+        OrderActivity orders = launch(OrderActivity.class);
+        showTab(orders, 1);
+        View rowView = row(orders, 1, 1);
+        rowView.findViewById(R.id.rl_again).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialogTexts().contains("是否再來一單？"));
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(SERVER.cart("1").isEmpty());
+        assertFalse(orders.isFinishing());
+
+        rowView.findViewById(R.id.rl_again).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Map.of("1", 3, "2", 2), SERVER.cart("1"));
+        assertTrue(orders.isFinishing());
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        View cart = main.getSupportFragmentManager().getFragments().get(3).getView();
+        assertTrue(texts(cart).contains("菠菜"));
+    }
+
+    @Test
+    public void receivingRecordTabs_onlyReceivedOnesOrderAgain() {
+        login();
+        ReceivingRecordsActivity records = launch(ReceivingRecordsActivity.class);
+        assertEquals("待收貨", tab(records, 0));
+        assertEquals("已收貨", tab(records, 1));
+        assertEquals(3, list(records, 0).getAdapter().getItemCount());
+        View toReceive = row(records, 0, 2);
+        List<String> shown = texts(toReceive);
+        assertTrue(shown.contains("訂單號：202401050001"));
+        assertTrue(shown.contains("已發貨"));
+        assertTrue(shown.contains("2024-01-06"));
+        assertTrue(shown.contains("1.菠菜"));
+        assertEquals(View.GONE, toReceive.findViewById(R.id.rl_again).getVisibility());
+
+        showTab(records, 1);
+        assertEquals(1, list(records, 1).getAdapter().getItemCount());
+        View received = row(records, 1, 0);
+        assertTrue(texts(received).contains("訂單號：202312200002"));
+        received.findViewById(R.id.rl_again).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Map.of("25", 5, "29", 4, "34", 1), SERVER.cart("1"));
+        assertTrue(records.isFinishing());
+    }
+
+    @Test
+    public void loadMoreAtTheEnd_addsNoRowsWhenNoPageFollows() {
+        login();
+        ReceivingRecordsActivity records = launch(ReceivingRecordsActivity.class);
+        RecyclerView rv = list(records, 0);
+        rv.scrollBy(0, 100000);
+        settle();
+        assertEquals(3, rv.getAdapter().getItemCount());
+    }
+
+    private static String tab(Activity a, int i) {
+        return ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(i).getText().toString();
+    }
+
+    private static void showTab(Activity a, int i) {
+        ((ViewGroup) ((TabLayout) a.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(i).performClick();
+        settle();
+        assertEquals(i, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    /** The list of the page whose fragment was made with the given tab index. */
+    private static RecyclerView list(Activity a, int page) {
+        Fragment f = ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(page);
+        return f.getView().findViewById(R.id.rv);
+    }
+
+    private static View row(Activity a, int page, int i) {
+        RecyclerView rv = list(a, page);
+        rv.scrollToPosition(i);
+        settle();
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+}
