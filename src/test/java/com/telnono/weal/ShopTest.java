@@ -15,10 +15,12 @@ import com.telnono.weal.user.UserGlobal;
 import com.telnono.weal.user.UserServerImp;
 import com.vise.xsnow.http.ViseHttp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -42,9 +44,18 @@ public abstract class ShopTest {
     protected static final ShopServer SERVER =
             ShopServer.start(URI.create(System.getProperty("weal.base_url")).getPort());
 
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
+
     @Before
     public void resetShop() {
         SERVER.reset();
+    }
+
+    /** Closes the screens a test opened, so that none stays on the event bus for the next test. */
+    @After
+    public void closeScreens() {
+        SCREENS.forEach(ActivityController::close);
+        SCREENS.clear();
     }
 
     /** Runs the main looper until no HTTP call is pending and nothing is left to run. */
@@ -84,7 +95,9 @@ public abstract class ShopTest {
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type);
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        SCREENS.add(screen);
+        T activity = screen.get();
         settle();
         return activity;
     }
