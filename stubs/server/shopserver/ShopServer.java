@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import shopserver.Model.Address;
 import shopserver.Model.AfterSale;
@@ -147,6 +148,13 @@ public class ShopServer {
     }
 
     // ---- read accessors for tests
+
+    /** Changes the live data, as the shop's staff would (tests' input). */
+    public void edit(Consumer<Model.Seed> change) {
+        synchronized (shop) {
+            change.accept(shop.db);
+        }
+    }
 
     /** product_id -> quantity in the customer's cart. */
     public Map<String, Integer> cart(String customerId) {
