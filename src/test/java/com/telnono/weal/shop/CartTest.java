@@ -127,7 +127,8 @@ public class CartTest extends ShopScreens {
         assertEquals(0, count(cart, R.id.rv_cart));
         assertEquals("共0件產品", text(cart, R.id.tv_product_num));
         assertEquals(Map.of(), SERVER.cart("1"));
-        Model.Order order = SERVER.orders("1").get(2);
+        List<Model.Order> all = SERVER.orders("1");
+        Model.Order order = all.get(all.size() - 1);
         assertEquals(1, order.pay);
         assertEquals(2, order.lines.get(0).quantity);
 
