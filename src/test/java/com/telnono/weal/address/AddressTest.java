@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +52,7 @@ public class AddressTest extends ShopTest {
         NewAddressActivity add = (NewAddressActivity) follow(list.get());
         type(add, R.id.et_name, "李小明");
         type(add, R.id.et_phone, "61234567");
-        pickZone(add, 2);
+        pick(add, R.id.tv_zone, 2);
         type(add, R.id.et_address, "沙田正街 1 號");
         ((Switch) add.findViewById(R.id.switch_default)).setChecked(true);
         add.findViewById(R.id.tv_save).performClick();
@@ -88,7 +86,7 @@ public class AddressTest extends ShopTest {
         save(add, "請輸入聯繫電話");
         type(add, R.id.et_phone, "61234567");
         save(add, "請選擇地區");
-        pickZone(add, 0);
+        pick(add, R.id.tv_zone, 0);
         save(add, "請輸入詳細地址");
         assertEquals(1, SERVER.addresses("1").size());
     }
@@ -147,20 +145,8 @@ public class AddressTest extends ShopTest {
         return ((RecyclerView) a.findViewById(R.id.rv_contentFastLib)).findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void pickZone(Activity a, int which) {
-        a.findViewById(R.id.tv_zone).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(picker).clickOnItem(which);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
     }
 
     /** Taps 保存 (a second tap within 1 s is ignored) and checks the toast. */

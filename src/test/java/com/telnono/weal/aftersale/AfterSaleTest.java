@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 import shopserver.Model.AfterSale;
@@ -105,7 +104,7 @@ public class AfterSaleTest extends ShopTest {
         List<String> shown = texts(apply.getWindow().getDecorView());
         assertTrue(shown.contains("訂單號：202401050001"));
         assertTrue(shown.contains("2.生菜"));
-        pickReason(apply, 2);
+        pick(apply, R.id.ll_returnReason, 2);
         assertEquals("數量不符", ((TextView) apply.findViewById(R.id.tv_reason)).getText().toString());
         ((TextView) apply.findViewById(R.id.et_remark)).setText("少了兩棵菜");
         assertEquals("5/200", ((TextView) apply.findViewById(R.id.tv_remark_num)).getText().toString());
@@ -182,7 +181,7 @@ public class AfterSaleTest extends ShopTest {
         settle();
         assertTrue(dialogTexts().contains("請選擇退貨原因"));
         assertEquals(1, SERVER.returns("1").size());
-        pickReason(apply, 0);
+        pick(apply, R.id.ll_returnReason, 0);
         apply.findViewById(R.id.tv_btn).performClick();
         settle();
         assertTrue(SERVER.returns("1").stream().anyMatch(r -> r.order_id.equals("3") && r.images.isEmpty()));
@@ -234,23 +233,13 @@ public class AfterSaleTest extends ShopTest {
         return (AfterSaleActivity) follow(tabs);
     }
 
-    private static void pickReason(Activity a, int which) {
-        a.findViewById(R.id.ll_returnReason).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(picker).clickOnItem(which);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
     /** Taps the add tile, then the sheet's option; returns the intent it started. */
     private static Intent choose(AfterSaleActivity a, String option) {
         RecyclerView strip = a.findViewById(R.id.rv_img);
         row(strip, strip.getAdapter().getItemCount() - 1).performClick();
         settle();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        for (View v : all(sheet.getWindow().getDecorView())) {
-            if (v instanceof TextView && option.equals(((TextView) v).getText().toString())) v.performClick();
-        }
+        find(sheet.getWindow().getDecorView(), option).performClick();
         settle();
         return shadowOf(a).getNextStartedActivityForResult().intent;
     }
@@ -275,15 +264,6 @@ public class AfterSaleTest extends ShopTest {
     private static View titleButton(Activity a, int i) {
         ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         return ((ViewGroup) root.getChildAt(0)).getChildAt(i);
-    }
-
-    private static List<View> all(View v) {
-        List<View> out = new ArrayList<>();
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 
     private static RecyclerView list(Activity a, int page) {
