@@ -298,12 +298,12 @@ public class AfterSaleFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (bean.getProducts().size() <= 5) return;
-                        if (bean.getProducts().get(position).isSel()) {
-                            bean.getProducts().get(position).setSel(false);
+                        if (bean.getProducts().get(0).isSel()) {
+                            bean.getProducts().get(0).setSel(false);
                             addList(holder, bean);
                             img_down.setImageResource(R.mipmap.dowm);
                         } else {
-                            bean.getProducts().get(position).setSel(true);
+                            bean.getProducts().get(0).setSel(true);
                             showChildRv(holder, bean.getProducts());
                             img_down.setImageResource(R.mipmap.up);
                         }

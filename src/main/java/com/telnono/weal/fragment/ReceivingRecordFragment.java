@@ -227,12 +227,12 @@ public class ReceivingRecordFragment extends BaseTitleFragment {
                         }
                         // The sel flag read here decides the toggle: expanded goes back to the
                         // first five, collapsed shows every product.
-                        if (bean.getProducts().get(position).isSel()) {
-                            bean.getProducts().get(position).setSel(false);
+                        if (bean.getProducts().get(0).isSel()) {
+                            bean.getProducts().get(0).setSel(false);
                             addList(holder, bean);
                             img_down.setImageResource(R.mipmap.dowm);
                         } else {
-                            bean.getProducts().get(position).setSel(true);
+                            bean.getProducts().get(0).setSel(true);
                             showChildRv(holder, bean.getProducts());
                             img_down.setImageResource(R.mipmap.up);
                         }
