@@ -180,6 +180,7 @@ public class SecondFragment extends BaseTitleFragment {
                     imgUp.setVisibility(View.VISIBLE);
                     imgDown.setVisibility(View.GONE);
                 }
+                page = 0;
                 showLoading();
                 getData();
             }

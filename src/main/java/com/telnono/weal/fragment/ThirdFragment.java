@@ -170,6 +170,7 @@ public class ThirdFragment extends BaseTitleFragment {
                     sort = 0;
                     imgDown.setVisibility(View.GONE);
                 }
+                page = 0;
                 showLoading();
                 getData();
             }
