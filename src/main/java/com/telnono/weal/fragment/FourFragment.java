@@ -116,6 +116,8 @@ public class FourFragment extends BaseTitleFragment {
                         if (returnBean.getStatus()==1){
                             cartList.clear();
                             catrAdapter.notifyDataSetChanged();
+                            tvProductNum.setText("共0件產品");
+                            tvTotalPrice.setText("HK$0.00");
                         }else {
                             UIDialogUtils.showUIDialog(mContext, ""+returnBean.getMsg());
                         }
