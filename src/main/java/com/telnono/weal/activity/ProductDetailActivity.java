@@ -112,9 +112,9 @@ public class ProductDetailActivity extends BaseTitleActivity {
                 tvNum.setText(quantity + "");
                 tvProductNum.setText("共" + quantity + "件產品");
                 // Recomputed locally from the price string, e.g. price "12.5" × 3 = 37.5, shown as
-                // the currency followed by 37.5. A non-numeric price throws NumberFormatException.
+                // the currency followed by 37.50. A non-numeric price throws NumberFormatException.
                 float total = Float.valueOf(bean.getData().getPrice()) * quantity;
-                tvTotalPrice.setText(bean.getData().getCurrency() + total);
+                tvTotalPrice.setText(bean.getData().getCurrency() + String.format("%.2f", total));
             }
         });
         imgAdd.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class ProductDetailActivity extends BaseTitleActivity {
                     tvNum.setText(quantity + "");
                     tvProductNum.setText("共" + quantity + "件產品");
                     float total = Float.valueOf(bean.getData().getPrice()) * quantity;
-                    tvTotalPrice.setText(bean.getData().getCurrency() + total);
+                    tvTotalPrice.setText(bean.getData().getCurrency() + String.format("%.2f", total));
                 }
             }
         });
