@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 public class UIAlertDialog extends Dialog {
 
     UIAlertDialog(Context context) {
@@ -70,7 +72,7 @@ public class UIAlertDialog extends Dialog {
         }
 
         public DividerIOSBuilder setPositiveButtonTextColorResource(int colorRes) {
-            mPositiveColor = mContext.getResources().getColor(colorRes, mContext.getTheme());
+            mPositiveColor = ContextCompat.getColor(mContext, colorRes);
             return this;
         }
 
