@@ -344,7 +344,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
     @Override
     public void onLastFragment(Object value) {
         // value must be an Integer page index. Any other type fails the cast, and null fails the
-        // unboxing. The page always changes here, so onPageSelected styles the tab of that page.
+        // unboxing. onPageSelected styles the tab of the page moved to.
         viewPager.setCurrentItem((int) value);
     }
 
