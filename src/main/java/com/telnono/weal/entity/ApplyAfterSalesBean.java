@@ -83,10 +83,6 @@ public class ApplyAfterSalesBean {
             return reason_id;
         }
 
-        public String getName() {
-            return name;
-        }
-
         @Override
         public String getPickerViewText() {
             return name;

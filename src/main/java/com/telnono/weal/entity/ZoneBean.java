@@ -13,10 +13,6 @@ public class ZoneBean implements IPickerViewData {
         return zone_id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String getPickerViewText() {
         return name;
