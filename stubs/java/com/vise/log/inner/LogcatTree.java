@@ -1,11 +1,5 @@
-// Stand-in for ViseLog's LogcatTree: a log target writing to android.util.Log.
+// Stand-in for ViseLog's LogcatTree: the log target the app plants.
 package com.vise.log.inner;
 
-import android.util.Log;
-
 public class LogcatTree {
-
-    public void log(int priority, String tag, String message) {
-        Log.println(priority, tag, message);
-    }
 }

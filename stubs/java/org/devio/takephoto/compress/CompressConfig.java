@@ -14,7 +14,7 @@ public class CompressConfig {
     }
 
     public static class Builder {
-        private int maxSize = 100 * 1024;
+        private int maxSize;
 
         public Builder setMaxSize(int maxSize) {
             this.maxSize = maxSize;

@@ -13,20 +13,17 @@ import org.devio.takephoto.model.TContextWrap;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 public class PermissionManager {
 
-    public enum TPermissionType { GRANTED, DENIED, WAIT }
+    public enum TPermissionType { GRANTED, WAIT }
 
     private static final int REQUEST_CODE = 3100;
 
     /**
      * Capture needs the camera and storage, gallery storage, other calls nothing. Missing
-     * permissions are requested (WAIT); ones the manifest does not declare can never be had
-     * (DENIED).
+     * permissions are requested (WAIT).
      */
     public static TPermissionType checkPermission(TContextWrap contextWrap, Method method) {
         String name = method.getName();
@@ -45,18 +42,6 @@ public class PermissionManager {
         }
         if (missing.isEmpty()) {
             return TPermissionType.GRANTED;
-        }
-        List<String> declared = Collections.emptyList();
-        try {
-            String[] requested = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
-                    PackageManager.GET_PERMISSIONS).requestedPermissions;
-            if (requested != null) {
-                declared = Arrays.asList(requested);
-            }
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
-        if (!declared.containsAll(missing)) {
-            return TPermissionType.DENIED;
         }
         ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
         return TPermissionType.WAIT;

@@ -28,7 +28,7 @@ public class TakePhotoInvocationHandler implements InvocationHandler {
         return Proxy.newProxyInstance(TakePhoto.class.getClassLoader(), new Class<?>[]{TakePhoto.class}, this);
     }
 
-    /** WAIT and DENIED skip the call (the listener keeps the InvokeParam of a WAIT). */
+    /** WAIT skips the call (the listener keeps its InvokeParam). */
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         if (listener.invoke(new InvokeParam(method)) != PermissionManager.TPermissionType.GRANTED) {

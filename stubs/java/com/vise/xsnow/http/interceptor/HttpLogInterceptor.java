@@ -12,28 +12,21 @@ import okio.Buffer;
 
 public class HttpLogInterceptor implements Interceptor {
 
-    public enum Level { NONE, BASIC, HEADERS, BODY }
+    public enum Level { BODY }
 
     private static final String TAG = "ViseHttp";
-    private volatile Level level = Level.NONE;
 
+    /** BODY, the one level, logs the request and reply lines, headers and bodies. */
     public HttpLogInterceptor setLevel(Level level) {
-        this.level = level;
         return this;
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        Level level = this.level;
-        if (level == Level.NONE) {
-            return chain.proceed(request);
-        }
         Log.d(TAG, "--> " + request.method() + " " + request.url());
-        if (level != Level.BASIC) {
-            Log.d(TAG, request.headers().toString());
-        }
-        if (level == Level.BODY && request.body() != null) {
+        Log.d(TAG, request.headers().toString());
+        if (request.body() != null) {
             Buffer buffer = new Buffer();
             request.body().writeTo(buffer);
             Log.d(TAG, buffer.readUtf8());
@@ -42,12 +35,8 @@ public class HttpLogInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         long ms = (System.nanoTime() - start) / 1000000;
         Log.d(TAG, "<-- " + response.code() + " " + request.url() + " (" + ms + "ms)");
-        if (level != Level.BASIC) {
-            Log.d(TAG, response.headers().toString());
-        }
-        if (level == Level.BODY) {
-            Log.d(TAG, response.peekBody(1024 * 1024).string());
-        }
+        Log.d(TAG, response.headers().toString());
+        Log.d(TAG, response.peekBody(1024 * 1024).string());
         return response;
     }
 }
