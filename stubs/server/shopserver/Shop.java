@@ -271,8 +271,7 @@ class Shop {
 
     Object getAccount(Req q) {
         Customer c = q.c;
-        return ok("data", m("customer_id", c.customer_id, "customer_group_id", c.customer_group_id, "name", c.name,
-                "email", c.email, "telephone", c.telephone, "company", c.company));
+        return ok("data", m("name", c.name, "email", c.email, "telephone", c.telephone));
     }
 
     // ---- catalogue
@@ -320,7 +319,7 @@ class Shop {
         List<Map<String, Object>> tree = new ArrayList<>();
         for (Category top : where(db.categories, c -> "0".equals(c.parent_id))) {
             List<Map<String, Object>> children = where(db.categories, c -> top.category_id.equals(c.parent_id))
-                    .stream().map(c -> m("category_id", c.category_id, "name", c.name, "image", img(q, c.image)))
+                    .stream().map(c -> m("category_id", c.category_id, "name", c.name))
                     .collect(Collectors.toList());
             tree.add(m("category_id", top.category_id, "name", top.name, "image", img(q, top.image),
                     "children", children));
@@ -422,8 +421,8 @@ class Shop {
 
     Map<String, Object> address(Address a) {
         Model.Zone z = first(db.zones, k -> k.zone_id.equals(a.zone_id));
-        return m("address_id", a.address_id, "name", a.name, "telephone", a.telephone, "company", a.company,
-                "zone_id", a.zone_id, "zone_name", z == null ? "" : z.name, "address", a.address, "default", a.defaultX);
+        return m("address_id", a.address_id, "name", a.name, "telephone", a.telephone, "zone_id", a.zone_id,
+                "zone_name", z == null ? "" : z.name, "address", a.address, "default", a.defaultX);
     }
 
     Object getCart(Req q) {
@@ -455,7 +454,7 @@ class Shop {
     static Map<String, Object> orderRow(Order o) {
         List<Map<String, Object>> lines = new ArrayList<>();
         for (Line l : o.lines) {
-            lines.add(m("product_id", l.product_id, "name", l.name, "quantity", "" + l.quantity,
+            lines.add(m("name", l.name, "quantity", "" + l.quantity,
                     "price", money(l.price), "total", money(l.price * l.quantity)));
         }
         String total = CUR + money(total(o));
@@ -505,7 +504,7 @@ class Shop {
         }
         db.orders.add(o);
         cart.clear();
-        return ok("msg", "已成功提交訂單", "order_id", o.order_id);
+        return ok("msg", "已成功提交訂單");
     }
 
     Object getOrderList(Req q) {
@@ -584,8 +583,7 @@ class Shop {
     /** The order's row with the request's fields; "return" is the status text. */
     Map<String, Object> returnRow(AfterSale r) {
         Map<String, Object> row = orderRow(first(db.orders, o -> o.order_id.equals(r.order_id)));
-        row.putAll(m("return", r.status, "return_date", r.return_date, "reason_id", r.reason_id,
-                "comment", r.comment, "images", r.images));
+        row.putAll(m("return", r.status, "return_date", r.return_date));
         return row;
     }
 
@@ -630,7 +628,7 @@ class Shop {
         a.customer_id = q.c.customer_id;
         db.addresses.add(a);
         fill(a, q);
-        return ok("msg", "新增成功", "address_id", a.address_id);
+        return ok("msg", "新增成功");
     }
 
     Address ownAddress(Req q) {
@@ -670,7 +668,7 @@ class Shop {
     Object getMessageList(Req q) {
         List<Message> list = where(db.messages, k -> q.get("type").isEmpty() || k.type.equals(q.get("type")));
         list.sort(Comparator.comparing((Message k) -> k.date + k.time).reversed());
-        return ok("data", page1(list, q).stream().map(k -> m("id", k.id, "type", k.type, "title", k.title,
+        return ok("data", page1(list, q).stream().map(k -> m("id", k.id, "title", k.title,
                 "content", k.content, "date", k.date, "time", k.time,
                 "read_status", k.read.contains(q.c.customer_id) ? "1" : "0")).collect(Collectors.toList()));
     }
