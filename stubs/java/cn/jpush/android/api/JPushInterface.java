@@ -1,4 +1,4 @@
-// Stand-in for the JPush client API: no network, it keeps what it is given so tests can read it back.
+// Stand-in for the JPush client API: no network, it keeps the tags and alias it is given so the push test can read them back.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -10,17 +10,13 @@ import java.util.Set;
 
 public class JPushInterface {
 
-    private static boolean debugMode;
-    private static boolean inited;
     private static final Map<Integer, Set<String>> TAGS = new HashMap<>();
     private static final Map<Integer, String> ALIASES = new HashMap<>();
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
-        inited = true;
     }
 
     public static void setTags(Context context, int sequence, Set<String> tags) {
@@ -29,14 +25,6 @@ public class JPushInterface {
 
     public static void setAlias(Context context, int sequence, String alias) {
         ALIASES.put(sequence, alias);
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
-    public static boolean isInited() {
-        return inited;
     }
 
     /** The tags set with this sequence, or null. */

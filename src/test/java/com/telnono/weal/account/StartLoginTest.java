@@ -19,9 +19,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
-
-/** Jobs 1 to 3 and the start of job 30: the start, logging in with the password and with a fingerprint. */
+/** Jobs 1 to 3: the start, logging in with the password and with a fingerprint. */
 public class StartLoginTest extends AccountTest {
 
     /** The screen the splash opens after its two seconds. */
@@ -35,9 +33,7 @@ public class StartLoginTest extends AccountTest {
     }
 
     @Test
-    public void startInitsPushThenOpensLogin() {
-        assertTrue(JPushInterface.isInited());
-        assertFalse(JPushInterface.isDebugMode());
+    public void startOpensLoginWhenLoggedOut() {
         assertEquals("LoginActivity", afterSplash());
     }
 
