@@ -5,18 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telnono.weal.MainActivity;
 import com.telnono.weal.R;
-import com.telnono.weal.fragment.FirstFragment;
-import com.telnono.weal.fragment.SecondFragment;
 
 import org.junit.Test;
 
@@ -65,41 +59,6 @@ public class MainTest extends AccountTest {
         pager.endFakeDrag();
         settle();
         assertPage(1);
-    }
-
-    @Test
-    public void homeCategoryMovesToCategoryTab() {
-        open();
-        RecyclerView cats = in(main, FirstFragment.class, R.id.rv_tab);
-        click((View) find(cats, "水果").getParent());
-        assertPage(1);
-        RecyclerView tabs = in(main, SecondFragment.class, R.id.rv_tab);
-        View item = (View) find(tabs, "水果").getParent();
-        assertEquals(View.VISIBLE, item.findViewById(R.id.img_triangle).getVisibility());
-    }
-
-    @Test
-    public void detailCartIconMovesToCartTab() {
-        open();
-        RecyclerView news = in(main, FirstFragment.class, R.id.rv_new);
-        click(news.getChildAt(0));
-        Activity detail = follow(main);
-        ViewGroup root = (ViewGroup) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
-        click(((ViewGroup) root.getChildAt(0)).getChildAt(2)); // the title bar's cart icon
-        assertTrue(detail.isFinishing());
-        assertPage(3);
-    }
-
-    @Test
-    public void orderAgainMovesToCartTab() {
-        open();
-        click(main, R.id.layout_e);
-        click(main, R.id.tv_my_order);
-        Activity orders = follow(main);
-        click((View) find(orders.getWindow().getDecorView(), "再來一單").getParent());
-        clickDialog("確定");
-        assertTrue(orders.isFinishing());
-        assertPage(3);
     }
 
     @Test

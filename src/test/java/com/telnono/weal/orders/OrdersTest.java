@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -85,6 +86,7 @@ public class OrdersTest extends ShopTest {
         assertEquals(Map.of("1", 3, "2", 2), SERVER.cart("1"));
         assertTrue(orders.isFinishing());
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(main.getColor(R.color.page_white), ((TextView) main.findViewById(R.id.tv_tab_d)).getCurrentTextColor());
         View cart = main.getSupportFragmentManager().getFragments().get(3).getView();
         assertTrue(texts(cart).contains("菠菜"));
     }
