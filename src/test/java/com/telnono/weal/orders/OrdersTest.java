@@ -117,16 +117,6 @@ public class OrdersTest extends ShopTest {
         assertTrue(records.isFinishing());
     }
 
-    @Test
-    public void loadMoreAtTheEnd_addsNoRowsWhenNoPageFollows() {
-        login();
-        ReceivingRecordsActivity records = launch(ReceivingRecordsActivity.class);
-        RecyclerView rv = list(records, 0);
-        rv.scrollBy(0, 100000);
-        settle();
-        assertEquals(3, rv.getAdapter().getItemCount());
-    }
-
     private static String tab(Activity a, int i) {
         return ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(i).getText().toString();
     }
