@@ -12,6 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aries.ui.view.title.TitleBarView;
 import com.telnono.weal.user.UserGlobal;
 import com.telnono.weal.user.UserServerImp;
 import com.vise.xsnow.http.ViseHttp;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -85,6 +91,11 @@ public abstract class ShopTest {
         }
     }
 
+    /** Lets the seconds pass on the device's clock, running what falls due. */
+    protected static void pass(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     /** Logs the seeded purchaser in through the app's own login call. */
     protected static void login() {
         UserServerImp.getInstance().login(EMAIL, PASSWORD, (result, data) -> { });
@@ -102,6 +113,12 @@ public abstract class ShopTest {
         T activity = screen.get();
         settle();
         return activity;
+    }
+
+    /** Pauses and resumes a launched screen, as when a screen it started closes. */
+    protected static void resume(Activity activity) {
+        SCREENS.stream().filter(s -> s.get() == activity).findFirst().get().pause().resume();
+        settle();
     }
 
     /** Starts the activity that the given one started last, as the system would. */
@@ -140,6 +157,60 @@ public abstract class ShopTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets a second pass first, so that OnNoDoubleClickListener takes each tap, then taps the shown view. */
+    protected static void tap(View view) {
+        pass(1);
+        assertTrue("not shown", view.isShown());
+        view.performClick();
+        settle();
+    }
+
+    protected static void tap(View root, int id) {
+        tap(root.findViewById(id));
+    }
+
+    /** Taps the button with this text in the dialog shown last. */
+    protected static void press(String text) {
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    /** The view of the Main page (or hosted fragment) of this type. */
+    protected static View page(FragmentActivity host, Class<? extends Fragment> type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The list of the page whose fragment was made with the given tab index. */
+    protected static RecyclerView list(Activity a, int page) {
+        return ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.rv);
+    }
+
+    /** The row at pos of the list with this id under root, scrolled into view. */
+    protected static View row(View root, int listId, int pos) {
+        RecyclerView rv = root.findViewById(listId);
+        rv.scrollToPosition(pos);
+        settle();
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first title bar under root: its children are the left (0), centre (1) and right (2) parts. */
+    protected static TitleBarView bar(View root) {
+        if (root instanceof TitleBarView) return (TitleBarView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TitleBarView found = bar(((ViewGroup) root).getChildAt(i));
                 if (found != null) return found;
             }
         }

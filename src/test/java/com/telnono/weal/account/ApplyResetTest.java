@@ -25,22 +25,22 @@ public class ApplyResetTest extends AccountTest {
     @Test
     public void applicationChecksFieldsAndReturnsEmailToLogin() {
         LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.tv_regist);
+        tap(login.findViewById(R.id.tv_regist));
         Activity regist = follow(login);
         int[] fields = {R.id.et_name_company, R.id.et_name, R.id.et_phone, R.id.et_email};
         String[] toasts = {"請輸入公司名", "請輸入姓名", "請輸入電話", "請輸入電郵"};
         String[] values = {"新記食品", "李小明", "98765432", EMAIL};
         for (int i = 0; i < fields.length; i++) {
-            click(regist, R.id.tv_btn);
+            tap(regist.findViewById(R.id.tv_btn));
             assertEquals(toasts[i], toast());
             type(regist, fields[i], values[i]);
         }
-        click(regist, R.id.tv_btn);
+        tap(regist.findViewById(R.id.tv_btn));
         assertEquals("此電郵已註冊", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(0, SERVER.registrations().size());
 
         type(regist, R.id.et_email, "new@example.com");
-        click(regist, R.id.tv_btn);
+        tap(regist.findViewById(R.id.tv_btn));
         Customer applied = SERVER.registrations().get(0);
         assertEquals(List.of("新記食品", "李小明", "98765432", "new@example.com"),
                 List.of(applied.company, applied.name, applied.telephone, applied.email));
@@ -52,11 +52,11 @@ public class ApplyResetTest extends AccountTest {
     @Test
     public void forgottenPasswordIsResetWithEmailedCode() {
         ForgotPWActivity forgot = launch(ForgotPWActivity.class);
-        click(forgot, R.id.tv_getCode);
+        tap(forgot.findViewById(R.id.tv_getCode));
         assertEquals("請輸入郵箱地址", toast());
         assertEquals(View.GONE, forgot.findViewById(R.id.ll_ps).getVisibility());
         type(forgot, R.id.et_email, EMAIL);
-        click(forgot, R.id.tv_getCode);
+        tap(forgot.findViewById(R.id.tv_getCode));
         assertEquals(List.of("驗證碼已發送，請查收郵件", "確認"), dialogTexts());
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.ll_ps).getVisibility());
 
@@ -64,17 +64,17 @@ public class ApplyResetTest extends AccountTest {
         String[] toasts = {"請輸入驗證碼", "請輸入新密碼", "請再次輸入新密碼"};
         String[] values = {"x" + SERVER.lastCode(), "abcdefgh", "abcdefgh"};
         for (int i = 0; i < fields.length; i++) {
-            click(forgot, R.id.tv_btn);
+            tap(forgot.findViewById(R.id.tv_btn));
             assertEquals(toasts[i], toast());
             type(forgot, fields[i], values[i]);
         }
-        click(forgot, R.id.tv_btn);
+        tap(forgot.findViewById(R.id.tv_btn));
         assertEquals(List.of("驗證碼錯誤", "確認"), dialogTexts());
 
         type(forgot, R.id.et_code, SERVER.lastCode());
-        click(forgot, R.id.tv_btn);
+        tap(forgot.findViewById(R.id.tv_btn));
         assertEquals(List.of("修改成功，請重新登錄", "確認"), dialogTexts());
-        clickDialog("確認");
+        press("確認");
         assertTrue(forgot.isFinishing());
         assertEquals("MainActivity", started(logInAs("abcdefgh")));
     }

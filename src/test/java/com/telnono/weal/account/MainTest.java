@@ -51,7 +51,7 @@ public class MainTest extends AccountTest {
         open();
         assertPage(0);
         for (int i = 4; i >= 0; i--) {
-            click(main, TABS[i]);
+            tap(main.findViewById(TABS[i]));
             assertPage(i);
         }
         pager.beginFakeDrag();

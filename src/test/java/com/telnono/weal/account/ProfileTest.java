@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
+import android.view.View;
 
 import com.telnono.weal.MainActivity;
 import com.telnono.weal.R;
@@ -28,25 +28,22 @@ public class ProfileTest extends AccountTest {
     private void open() {
         login();
         main = launch(MainActivity.class);
-        click(main, R.id.layout_e);
-    }
-
-    private String text(int id) {
-        return ((TextView) in(main, LastFragment.class, id)).getText().toString();
+        tap(main.findViewById(R.id.layout_e));
     }
 
     @Test
     public void profileShowsAccountAndOpensEachEntry() {
         open();
-        assertEquals("登入賬戶：" + EMAIL, text(R.id.tv_user_name));
-        assertEquals("賬號：91234567", text(R.id.tv_user_phone));
+        View profile = page(main, LastFragment.class);
+        assertEquals("登入賬戶：" + EMAIL, text(profile, R.id.tv_user_name));
+        assertEquals("賬號：91234567", text(profile, R.id.tv_user_phone));
         int[] entries = {R.id.tv_address, R.id.tv_receiving_records, R.id.tv_my_order, R.id.ll_customer_service,
                 R.id.ll_after_sales, R.id.ll_setting, R.id.ll_data, R.id.img_edit, R.id.tv_mine_change_pw};
         String[] screens = {"AddressActivity", "ReceivingRecordsActivity", "OrderActivity", "ContactActivity",
                 "AfterSaleTabActivity", "SettingActivity", "EditUserDataActivity", "EditUserDataActivity",
                 "ChangePWDActivity"};
         for (int i = 0; i < entries.length; i++) {
-            click(in(main, LastFragment.class, entries[i]));
+            tap(profile, entries[i]);
             assertEquals(screens[i], started(main));
         }
     }
@@ -54,12 +51,12 @@ public class ProfileTest extends AccountTest {
     @Test
     public void logoutAsksThenOpensLogin() {
         open();
-        click(in(main, LastFragment.class, R.id.ll_mine_logout));
+        tap(page(main, LastFragment.class), R.id.ll_mine_logout);
         assertEquals(List.of("退出登錄？", "取消", "確認"), dialogTexts());
-        clickDialog("取消");
+        press("取消");
         assertTrue(UserGlobal.getUserImp().isLogin());
-        click(in(main, LastFragment.class, R.id.ll_mine_logout));
-        clickDialog("確認");
+        tap(page(main, LastFragment.class), R.id.ll_mine_logout);
+        press("確認");
         assertFalse(UserGlobal.getUserImp().isLogin());
         assertEquals("LoginActivity", started(main));
         assertTrue(main.isFinishing());
@@ -68,15 +65,16 @@ public class ProfileTest extends AccountTest {
     @Test
     public void editedDataIsSavedAndReloadsProfile() {
         open();
-        click(in(main, LastFragment.class, R.id.ll_data));
+        tap(page(main, LastFragment.class), R.id.ll_data);
         Activity edit = follow(main);
-        assertEquals(List.of("陳大文", EMAIL, "91234567"), List.of(field(edit, R.id.et_name),
-                field(edit, R.id.et_email), field(edit, R.id.et_phone)));
+        View shown = edit.getWindow().getDecorView();
+        assertEquals(List.of("陳大文", EMAIL, "91234567"), List.of(text(shown, R.id.et_name),
+                text(shown, R.id.et_email), text(shown, R.id.et_phone)));
         type(edit, R.id.et_name, "陳小文");
         type(edit, R.id.et_phone, "61234567");
-        click(edit, R.id.tv_btn);
+        tap(edit.findViewById(R.id.tv_btn));
         assertEquals(List.of("編輯資料成功", "確認"), dialogTexts());
-        clickDialog("確認");
+        press("確認");
         assertEquals(22, shadowOf(edit).getResultCode());
         assertEquals("陳小文", SERVER.customer(EMAIL).name);
         assertEquals("61234567", SERVER.customer(EMAIL).telephone);
@@ -84,19 +82,15 @@ public class ProfileTest extends AccountTest {
         assertTrue(stored, stored.contains("陳小文") && stored.contains("61234567"));
         shadowOf(main).receiveResult(edit.getIntent(), 22, shadowOf(edit).getResultIntent());
         settle();
-        assertEquals("賬號：61234567", text(R.id.tv_user_phone));
-    }
-
-    private static String field(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals("賬號：61234567", text(page(main, LastFragment.class), R.id.tv_user_phone));
     }
 
     @Test
     public void contactShowsServiceTexts() {
         open();
-        click(in(main, LastFragment.class, R.id.ll_customer_service));
-        Activity contact = follow(main);
+        tap(page(main, LastFragment.class), R.id.ll_customer_service);
+        View contact = follow(main).getWindow().getDecorView();
         assertEquals(List.of("+852 2345 6789", "訂單查詢：週一至週六 09:00-18:00", "產品查詢：product@shop.example"),
-                List.of(field(contact, R.id.tv_phone), field(contact, R.id.tv_order), field(contact, R.id.tv_product)));
+                List.of(text(contact, R.id.tv_phone), text(contact, R.id.tv_order), text(contact, R.id.tv_product)));
     }
 }

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.telnono.weal.R;
 import com.telnono.weal.activity.ChangePWDActivity;
@@ -41,14 +40,14 @@ public class SettingsTest extends AccountTest {
         String[] toasts = {app.getString(R.string.fingerprint_un_support), app.getString(R.string.fingerprint_no)};
         for (int i = 0; i < toasts.length; i++) {
             device(i == 1, 0);
-            click(sw);
+            tap(sw);
             assertEquals(toasts[i], toast());
             assertFalse(sw.isChecked() || fingerprintOn());
         }
         device(true, 1);
-        click(sw);
+        tap(sw);
         assertTrue(sw.isChecked() && fingerprintOn());
-        click(sw);
+        tap(sw);
         assertFalse(sw.isChecked() || fingerprintOn());
     }
 
@@ -56,28 +55,25 @@ public class SettingsTest extends AccountTest {
     public void settingsOpenVersionAndChangePassword() {
         login();
         SettingActivity setting = launch(SettingActivity.class);
-        click(setting, R.id.ll_version);
+        tap(setting.findViewById(R.id.ll_version));
         assertEquals("VersionActivity", started(setting));
-        click(setting, R.id.ll_change_pw);
+        tap(setting.findViewById(R.id.ll_change_pw));
         assertEquals("ChangePWDActivity", started(setting));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void versionComparesInstalledWithLatest() {
         VersionActivity version = launch(VersionActivity.class);
-        assertEquals(List.of("當前版本：1.0.0", "1.0.0", "首個版本。"), List.of(text(version, R.id.version_name),
-                text(version, R.id.tv_version_no), text(version, R.id.tv_data)));
+        View shown = version.getWindow().getDecorView();
+        assertEquals(List.of("當前版本：1.0.0", "1.0.0", "首個版本。"), List.of(text(shown, R.id.version_name),
+                text(shown, R.id.tv_version_no), text(shown, R.id.tv_data)));
         assertEquals("已是最新版本", toast());
         assertFalse(version.isFinishing());
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.5";
-        click(version, R.id.ll_version);
+        tap(version.findViewById(R.id.ll_version));
         assertEquals(List.of("首個版本。", "取消", "更新"), dialogTexts());
-        clickDialog("更新");
+        press("更新");
         Intent download = shadowOf(version).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://www.shop.example/download/weal.apk", download.getDataString());
@@ -88,7 +84,7 @@ public class SettingsTest extends AccountTest {
         type(screen, R.id.pwd_old, old);
         type(screen, R.id.pwd_new, pw);
         type(screen, R.id.pwd_again, again);
-        click(screen, R.id.tv_btn);
+        tap(screen.findViewById(R.id.tv_btn));
     }
 
     @Test
@@ -117,7 +113,7 @@ public class SettingsTest extends AccountTest {
         ChangePWDActivity screen = launch(ChangePWDActivity.class);
         change(screen, PASSWORD, "abcdefgh", "abcdefgh");
         assertEquals(List.of("修改成功", "確認"), dialogTexts());
-        clickDialog("確認");
+        press("確認");
         assertFalse(UserGlobal.getUserImp().isLogin() || fingerprintOn());
         assertEquals("LoginActivity", started(screen));
         assertTrue(screen.isFinishing());

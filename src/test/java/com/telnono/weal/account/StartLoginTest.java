@@ -40,13 +40,13 @@ public class StartLoginTest extends AccountTest {
     @Test
     public void loginChecksFieldsAndShowsServerMessage() {
         LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.tv_login);
+        tap(login.findViewById(R.id.tv_login));
         assertEquals(List.of("請輸入賬戶", "確認"), dialogTexts());
         type(login, R.id.et_user, EMAIL);
-        click(login, R.id.tv_login);
+        tap(login.findViewById(R.id.tv_login));
         assertEquals(List.of("請輸入密碼", "確認"), dialogTexts());
         type(login, R.id.et_password, "654321");
-        click(login, R.id.tv_login);
+        tap(login.findViewById(R.id.tv_login));
         assertEquals(List.of("電郵或密碼錯誤", "確認"), dialogTexts());
         assertFalse(UserGlobal.getUserImp().isLogin());
         assertNull(started(login));
@@ -82,10 +82,10 @@ public class StartLoginTest extends AccountTest {
         ShadowFingerprintManager device = device(true, 1);
         logInAs(PASSWORD);
         SettingActivity setting = launch(SettingActivity.class);
-        click(setting, R.id.switch_default);
+        tap(setting.findViewById(R.id.switch_default));
         UserGlobal.getUserImp().logout();
         LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.tv_fingerprint);
+        tap(login.findViewById(R.id.tv_fingerprint));
         assertTrue(fingerprintDialogShows());
         device.authenticationFails();
         assertTrue(dialogTexts().contains("請再試一次"));
@@ -101,12 +101,12 @@ public class StartLoginTest extends AccountTest {
         device(true, 1);
         String no = RuntimeEnvironment.getApplication().getString(R.string.fingerprint_no);
         LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.tv_fingerprint);
+        tap(login.findViewById(R.id.tv_fingerprint));
         assertEquals(no, toast());
         logInAs(PASSWORD);
         UserGlobal.getUserImp().logout();
         login = launch(LoginActivity.class);
-        click(login, R.id.tv_fingerprint);
+        tap(login.findViewById(R.id.tv_fingerprint));
         assertEquals(no, toast());
         assertFalse(fingerprintDialogShows());
     }

@@ -17,11 +17,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnono.weal.R;
@@ -57,8 +55,8 @@ public class AfterSaleTest extends ShopTest {
         AfterSaleTabActivity tabs = launch(AfterSaleTabActivity.class);
         RecyclerView orders = list(tabs, 0);
         assertEquals(2, orders.getAdapter().getItemCount());
-        assertTrue(texts(row(orders, 1)).contains("2.生菜"));
-        View longOrder = row(orders, 0);
+        assertTrue(texts(row(orders, R.id.rv, 1)).contains("2.生菜"));
+        View longOrder = row(orders, R.id.rv, 0);
         assertTrue(texts(longOrder).contains("5.莧菜"));
         assertFalse(texts(longOrder).contains("6.油麥菜"));
         longOrder.findViewById(R.id.ll_down).performClick();
@@ -72,7 +70,7 @@ public class AfterSaleTest extends ShopTest {
 
         RecyclerView records = list(tabs, 1);
         assertEquals(1, records.getAdapter().getItemCount());
-        View record = row(records, 0);
+        View record = row(records, R.id.rv, 0);
         assertTrue(texts(record).contains("訂單號：202312200002"));
         assertEquals(Color.parseColor("#35994E"), ((TextView) record.findViewById(R.id.tv_status)).getCurrentTextColor());
         record.performClick();
@@ -120,12 +118,12 @@ public class AfterSaleTest extends ShopTest {
         Intent toRotate = shadowOf(apply).getNextStartedActivityForResult().intent;
         RotationAngleActivity rotate = launch(RotationAngleActivity.class, toRotate);
         rotate.findViewById(R.id.tv_90).performClick();
-        titleButton(rotate, 2).performClick();
+        bar(rotate.getWindow().getDecorView()).getChildAt(2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         upload(apply, toRotate, rotate);
         RecyclerView strip = apply.findViewById(R.id.rv_img);
         assertEquals(2, strip.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, row(strip, 0).findViewById(R.id.img_del).getVisibility());
+        assertEquals(View.VISIBLE, row(strip, R.id.rv_img, 0).findViewById(R.id.img_del).getVisibility());
 
         apply.findViewById(R.id.tv_btn).performClick();
         settle();
@@ -139,7 +137,7 @@ public class AfterSaleTest extends ShopTest {
         assertEquals(20, BitmapFactory.decodeFile(SERVER.uploadDir().resolve(uploaded).toString()).getWidth());
         AfterSaleTabActivity tabs = launch(AfterSaleTabActivity.class);
         assertEquals(1, list(tabs, 0).getAdapter().getItemCount());
-        View record = row(list(tabs, 1), 0);
+        View record = row(list(tabs, 1), R.id.rv, 0);
         assertTrue(texts(record).contains("申請中"));
         record.performClick();
         assertTrue(texts(follow(tabs).getWindow().getDecorView()).contains("訂單號：202401050001"));
@@ -169,11 +167,11 @@ public class AfterSaleTest extends ShopTest {
         settle();
         Intent toRotate = shadowOf(apply).getNextStartedActivityForResult().intent;
         RotationAngleActivity rotate = launch(RotationAngleActivity.class, toRotate);
-        titleButton(rotate, 2).performClick();
+        bar(rotate.getWindow().getDecorView()).getChildAt(2).performClick();
         upload(apply, toRotate, rotate);
         RecyclerView strip = apply.findViewById(R.id.rv_img);
         assertEquals(2, strip.getAdapter().getItemCount());
-        row(strip, 0).findViewById(R.id.img_del).performClick();
+        row(strip, R.id.rv_img, 0).findViewById(R.id.img_del).performClick();
         settle();
         assertEquals(1, strip.getAdapter().getItemCount());
 
@@ -202,7 +200,7 @@ public class AfterSaleTest extends ShopTest {
         rotate.findViewById(R.id.tv_90).performClick();
         assertEquals(40, shown(rotate).getWidth());
         rotate.findViewById(R.id.tv_90).performClick();
-        titleButton(rotate, 2).performClick();
+        bar(rotate.getWindow().getDecorView()).getChildAt(2).performClick();
         assertTrue(dialogTexts().contains("是否保存圖片"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
@@ -213,11 +211,11 @@ public class AfterSaleTest extends ShopTest {
         assertEquals(20, BitmapFactory.decodeFile(saved).getWidth());
 
         rotate = launch(RotationAngleActivity.class, intent);
-        titleButton(rotate, 2).performClick();
+        bar(rotate.getWindow().getDecorView()).getChildAt(2).performClick();
         assertEquals(shot, new File(shadowOf(rotate).getResultIntent().getStringExtra("imgPath")));
         rotate = launch(RotationAngleActivity.class, intent);
         rotate.findViewById(R.id.tv_90).performClick();
-        titleButton(rotate, 0).performClick();
+        bar(rotate.getWindow().getDecorView()).getChildAt(0).performClick();
         assertTrue(rotate.isFinishing());
         assertEquals("", shadowOf(rotate).getResultIntent().getStringExtra("imgPath"));
     }
@@ -229,14 +227,14 @@ public class AfterSaleTest extends ShopTest {
     /** Opens AfterSaleActivity from the given row of the returnable orders tab. */
     private static AfterSaleActivity open(int i) {
         AfterSaleTabActivity tabs = launch(AfterSaleTabActivity.class);
-        row(list(tabs, 0), i).findViewById(R.id.rl_again).performClick();
+        row(list(tabs, 0), R.id.rv, i).findViewById(R.id.rl_again).performClick();
         return (AfterSaleActivity) follow(tabs);
     }
 
     /** Taps the add tile, then the sheet's option; returns the intent it started. */
     private static Intent choose(AfterSaleActivity a, String option) {
         RecyclerView strip = a.findViewById(R.id.rv_img);
-        row(strip, strip.getAdapter().getItemCount() - 1).performClick();
+        row(strip, R.id.rv_img, strip.getAdapter().getItemCount() - 1).performClick();
         settle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         find(sheet.getWindow().getDecorView(), option).performClick();
@@ -258,21 +256,5 @@ public class AfterSaleTest extends ShopTest {
         Bitmap b = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
         return b;
-    }
-
-    /** The title bar's left (0) or right (2) button. */
-    private static View titleButton(Activity a, int i) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-        return ((ViewGroup) root.getChildAt(0)).getChildAt(i);
-    }
-
-    private static RecyclerView list(Activity a, int page) {
-        return ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.rv);
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        rv.scrollToPosition(i);
-        settle();
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 }

@@ -10,9 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -37,7 +34,7 @@ public class OrdersTest extends ShopTest {
         OrderActivity orders = launch(OrderActivity.class);
         assertEquals("待支付", tab(orders, 0));
         assertEquals("已支付", tab(orders, 1));
-        List<String> unpaid = texts(row(orders, 0, 0));
+        List<String> unpaid = texts(row(list(orders, 0), R.id.rv, 0));
         assertTrue(unpaid.contains("訂單號：202402030004"));
         assertTrue(unpaid.contains("1.橙"));
         assertEquals(1, list(orders, 0).getAdapter().getItemCount());
@@ -45,10 +42,10 @@ public class OrdersTest extends ShopTest {
         showTab(orders, 1);
         assertEquals(3, list(orders, 1).getAdapter().getItemCount());
         // each row keeps its own products
-        assertTrue(texts(row(orders, 1, 2)).contains("3.豬扒"));
-        assertTrue(texts(row(orders, 1, 1)).contains("2.生菜"));
-        assertEquals(View.INVISIBLE, row(orders, 1, 1).findViewById(R.id.img_down).getVisibility());
-        View longOrder = row(orders, 1, 0);
+        assertTrue(texts(row(list(orders, 1), R.id.rv, 2)).contains("3.豬扒"));
+        assertTrue(texts(row(list(orders, 1), R.id.rv, 1)).contains("2.生菜"));
+        assertEquals(View.INVISIBLE, row(list(orders, 1), R.id.rv, 1).findViewById(R.id.img_down).getVisibility());
+        View longOrder = row(list(orders, 1), R.id.rv, 0);
         List<String> shown = texts(longOrder);
         assertTrue(shown.contains("訂單號：202402010003"));
         assertTrue(shown.contains("5.莧菜"));
@@ -71,7 +68,7 @@ public class OrdersTest extends ShopTest {
         MainActivity main = launch(MainActivity.class);
         OrderActivity orders = launch(OrderActivity.class);
         showTab(orders, 1);
-        View rowView = row(orders, 1, 1);
+        View rowView = row(list(orders, 1), R.id.rv, 1);
         rowView.findViewById(R.id.rl_again).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialogTexts().contains("是否再來一單？"));
@@ -98,7 +95,7 @@ public class OrdersTest extends ShopTest {
         assertEquals("待收貨", tab(records, 0));
         assertEquals("已收貨", tab(records, 1));
         assertEquals(3, list(records, 0).getAdapter().getItemCount());
-        View toReceive = row(records, 0, 2);
+        View toReceive = row(list(records, 0), R.id.rv, 2);
         List<String> shown = texts(toReceive);
         assertTrue(shown.contains("訂單號：202401050001"));
         assertTrue(shown.contains("已發貨"));
@@ -108,7 +105,7 @@ public class OrdersTest extends ShopTest {
 
         showTab(records, 1);
         assertEquals(1, list(records, 1).getAdapter().getItemCount());
-        View received = row(records, 1, 0);
+        View received = row(list(records, 1), R.id.rv, 0);
         assertTrue(texts(received).contains("訂單號：202312200002"));
         received.findViewById(R.id.rl_again).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -125,18 +122,5 @@ public class OrdersTest extends ShopTest {
         ((ViewGroup) ((TabLayout) a.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(i).performClick();
         settle();
         assertEquals(i, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
-    }
-
-    /** The list of the page whose fragment was made with the given tab index. */
-    private static RecyclerView list(Activity a, int page) {
-        Fragment f = ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(page);
-        return f.getView().findViewById(R.id.rv);
-    }
-
-    private static View row(Activity a, int page, int i) {
-        RecyclerView rv = list(a, page);
-        rv.scrollToPosition(i);
-        settle();
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 }

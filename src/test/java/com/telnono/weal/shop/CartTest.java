@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -35,10 +34,6 @@ public class CartTest extends ShopScreens {
     private static void plus(View page, int listId, int pos) {
         tap(row(page, listId, pos).findViewById(R.id.img_add));
         assertTrue(dialogTexts().contains("成功加入購物車"));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

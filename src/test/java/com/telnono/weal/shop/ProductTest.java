@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,27 +24,23 @@ import java.util.Map;
 /** Job 11: product detail. */
 public class ProductTest extends ShopScreens {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void detailLoadsAddsToCartAndLeadsToTheCartTab() {
         MainActivity m = main();
         tap(row(page(m, FirstFragment.class), R.id.rv_hot, 0));
         Activity detail = follow(m);
-        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("產品詳情", "菠菜", "HK$45.00", "/斤",
+        View shown = detail.getWindow().getDecorView();
+        assertTrue(texts(shown).containsAll(List.of("產品詳情", "菠菜", "HK$45.00", "/斤",
                 "型號：M-001", "庫存信息：12", "1", "共1件產品", "HK$45.00")));
-        assertEquals("商品描述：\n\n新鮮菠菜，每日由農場直送。", text(detail, R.id.tv_text).trim());
+        assertEquals("商品描述：\n\n新鮮菠菜，每日由農場直送。", text(shown, R.id.tv_text).trim());
         tap(detail.findViewById(R.id.img_add));
-        assertEquals("共2件產品", text(detail, R.id.tv_product_num));
-        assertEquals("HK$90.0", text(detail, R.id.tv_total_price));
+        assertEquals("共2件產品", text(shown, R.id.tv_product_num));
+        assertEquals("HK$90.0", text(shown, R.id.tv_total_price));
         tap(detail.findViewById(R.id.tv_btn));
         assertTrue(dialogTexts().contains("成功加入購物車"));
         assertEquals(Map.of("1", 2), SERVER.cart("1"));
 
-        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        tap(bar.getChildAt(2));
+        tap(bar(shown).getChildAt(2));
         assertTrue(detail.isFinishing());
         assertEquals(3, ((ViewPager) m.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(m.getColor(R.color.page_white), ((TextView) m.findViewById(R.id.tv_tab_d)).getCurrentTextColor());
@@ -55,7 +50,7 @@ public class ProductTest extends ShopScreens {
     @Test
     public void quantityStaysWithinOneAndTheStock() {
         login();
-        Activity detail = launch(ProductDetailActivity.class, new Intent().putExtra("product_id", "13"));
+        View detail = launch(ProductDetailActivity.class, new Intent().putExtra("product_id", "13")).getWindow().getDecorView();
         tap(detail.findViewById(R.id.img_sub));
         assertTrue(dialogTexts().contains("商品數量不能少於1"));
         for (int i = 0; i < 6; i++) tap(detail.findViewById(R.id.img_add));
