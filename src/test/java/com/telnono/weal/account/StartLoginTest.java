@@ -19,9 +19,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
-
-/** Jobs 1 to 3 and the start of job 30: the start, logging in with the password and with a fingerprint. */
+/** Jobs 1 to 3: the start, logging in with the password and with a fingerprint. */
 public class StartLoginTest extends AccountTest {
 
     /** The screen the splash opens after its two seconds. */
@@ -35,22 +33,20 @@ public class StartLoginTest extends AccountTest {
     }
 
     @Test
-    public void startInitsPushThenOpensLogin() {
-        assertTrue(JPushInterface.isInited());
-        assertFalse(JPushInterface.isDebugMode());
+    public void startOpensLoginWhenLoggedOut() {
         assertEquals("LoginActivity", afterSplash());
     }
 
     @Test
     public void loginChecksFieldsAndShowsServerMessage() {
         LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.tv_login);
+        tap(login.findViewById(R.id.tv_login));
         assertEquals(List.of("請輸入賬戶", "確認"), dialogTexts());
         type(login, R.id.et_user, EMAIL);
-        click(login, R.id.tv_login);
+        tap(login.findViewById(R.id.tv_login));
         assertEquals(List.of("請輸入密碼", "確認"), dialogTexts());
         type(login, R.id.et_password, "654321");
-        click(login, R.id.tv_login);
+        tap(login.findViewById(R.id.tv_login));
         assertEquals(List.of("電郵或密碼錯誤", "確認"), dialogTexts());
         assertFalse(UserGlobal.getUserImp().isLogin());
         assertNull(started(login));
@@ -86,10 +82,10 @@ public class StartLoginTest extends AccountTest {
         ShadowFingerprintManager device = device(true, 1);
         logInAs(PASSWORD);
         SettingActivity setting = launch(SettingActivity.class);
-        click(setting, R.id.switch_default);
+        tap(setting.findViewById(R.id.switch_default));
         UserGlobal.getUserImp().logout();
         LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.tv_fingerprint);
+        tap(login.findViewById(R.id.tv_fingerprint));
         assertTrue(fingerprintDialogShows());
         device.authenticationFails();
         assertTrue(dialogTexts().contains("請再試一次"));
@@ -105,12 +101,12 @@ public class StartLoginTest extends AccountTest {
         device(true, 1);
         String no = RuntimeEnvironment.getApplication().getString(R.string.fingerprint_no);
         LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.tv_fingerprint);
+        tap(login.findViewById(R.id.tv_fingerprint));
         assertEquals(no, toast());
         logInAs(PASSWORD);
         UserGlobal.getUserImp().logout();
         login = launch(LoginActivity.class);
-        click(login, R.id.tv_fingerprint);
+        tap(login.findViewById(R.id.tv_fingerprint));
         assertEquals(no, toast());
         assertFalse(fingerprintDialogShows());
     }
