@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aries.ui.view.title.TitleBarView;
+import com.google.gson.Gson;
 import com.telnono.weal.user.UserGlobal;
 import com.telnono.weal.user.UserServerImp;
 import com.vise.xsnow.http.ViseHttp;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
+import shopserver.Model;
 import shopserver.ShopServer;
 
 /**
@@ -94,6 +96,18 @@ public abstract class ShopTest {
     /** Lets the seconds pass on the device's clock, running what falls due. */
     protected static void pass(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Adds seven copies of order 1, newer than the seed's, so that the long order 3 (seven products) sits at row 7 or below. */
+    protected static void sevenNewerOrders() {
+        SERVER.edit(db -> {
+            for (int i = 1; i <= 7; i++) {
+                Model.Order copy = new Gson().fromJson(new Gson().toJson(db.orders.get(0)), Model.Order.class);
+                copy.order_id = "9" + i;
+                copy.date_added = "2025-01-0" + i + " 00:00:00";
+                db.orders.add(copy);
+            }
+        });
     }
 
     /** Logs the seeded purchaser in through the app's own login call. */

@@ -52,11 +52,12 @@ public class AfterSaleTest extends ShopTest {
     @Test
     public void tabsListReturnableOrdersAndRecords() {
         login();
+        sevenNewerOrders();
         AfterSaleTabActivity tabs = launch(AfterSaleTabActivity.class);
         RecyclerView orders = list(tabs, 0);
-        assertEquals(2, orders.getAdapter().getItemCount());
-        assertTrue(texts(row(orders, R.id.rv, 1)).contains("2.生菜"));
-        View longOrder = row(orders, R.id.rv, 0);
+        assertEquals(9, orders.getAdapter().getItemCount());
+        assertTrue(texts(row(orders, R.id.rv, 8)).contains("2.生菜"));
+        View longOrder = row(orders, R.id.rv, 7);
         assertTrue(texts(longOrder).contains("5.莧菜"));
         assertFalse(texts(longOrder).contains("6.油麥菜"));
         longOrder.findViewById(R.id.ll_down).performClick();

@@ -31,6 +31,7 @@ public class OrdersTest extends ShopTest {
     @Test
     public void orderTabsListTheirOrders_longOrderExpandsAndCollapses() {
         login();
+        sevenNewerOrders();
         OrderActivity orders = launch(OrderActivity.class);
         assertEquals("待支付", tab(orders, 0));
         assertEquals("已支付", tab(orders, 1));
@@ -40,12 +41,12 @@ public class OrdersTest extends ShopTest {
         assertEquals(1, list(orders, 0).getAdapter().getItemCount());
 
         showTab(orders, 1);
-        assertEquals(3, list(orders, 1).getAdapter().getItemCount());
+        assertEquals(10, list(orders, 1).getAdapter().getItemCount());
         // each row keeps its own products
-        assertTrue(texts(row(list(orders, 1), R.id.rv, 2)).contains("3.豬扒"));
-        assertTrue(texts(row(list(orders, 1), R.id.rv, 1)).contains("2.生菜"));
-        assertEquals(View.INVISIBLE, row(list(orders, 1), R.id.rv, 1).findViewById(R.id.img_down).getVisibility());
-        View longOrder = row(list(orders, 1), R.id.rv, 0);
+        assertTrue(texts(row(list(orders, 1), R.id.rv, 9)).contains("3.豬扒"));
+        assertTrue(texts(row(list(orders, 1), R.id.rv, 8)).contains("2.生菜"));
+        assertEquals(View.INVISIBLE, row(list(orders, 1), R.id.rv, 8).findViewById(R.id.img_down).getVisibility());
+        View longOrder = row(list(orders, 1), R.id.rv, 7);
         List<String> shown = texts(longOrder);
         assertTrue(shown.contains("訂單號：202402010003"));
         assertTrue(shown.contains("5.莧菜"));
@@ -89,13 +90,18 @@ public class OrdersTest extends ShopTest {
     }
 
     @Test
-    public void receivingRecordTabs_onlyReceivedOnesOrderAgain() {
+    public void receivingRecordTabs_longOrderExpands_onlyReceivedOnesOrderAgain() {
         login();
+        sevenNewerOrders();
         ReceivingRecordsActivity records = launch(ReceivingRecordsActivity.class);
         assertEquals("待收貨", tab(records, 0));
         assertEquals("已收貨", tab(records, 1));
-        assertEquals(3, list(records, 0).getAdapter().getItemCount());
-        View toReceive = row(list(records, 0), R.id.rv, 2);
+        assertEquals(10, list(records, 0).getAdapter().getItemCount());
+        View longOrder = row(list(records, 0), R.id.rv, 8);
+        longOrder.findViewById(R.id.ll_down).performClick();
+        settle();
+        assertTrue(texts(longOrder).contains("7.椰菜"));
+        View toReceive = row(list(records, 0), R.id.rv, 9);
         List<String> shown = texts(toReceive);
         assertTrue(shown.contains("訂單號：202401050001"));
         assertTrue(shown.contains("已發貨"));

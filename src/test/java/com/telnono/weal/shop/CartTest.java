@@ -99,6 +99,8 @@ public class CartTest extends ShopScreens {
         press("確定");
         assertEquals(Map.of(), SERVER.cart("1"));
         assertEquals(0, count(cart, R.id.rv_cart));
+        assertEquals("共0件產品", text(cart, R.id.tv_product_num));
+        assertEquals("HK$0.00", text(cart, R.id.tv_total_price));
 
         tap((View) title.getParent());
         assertEquals(AddressActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());

@@ -55,7 +55,7 @@ public class CategoryTest extends ShopScreens {
     }
 
     @Test
-    public void loadMoreAppendsUntilAnEmptyPageAndAHomeCategoryStartsAgain() {
+    public void loadMoreAppendsUntilAnEmptyPage_sortAndAHomeCategoryStartAgain() {
         MainActivity m = main();
         View cate = page(m, SecondFragment.class);
         tap(m.findViewById(R.id.layout_b));
@@ -63,10 +63,12 @@ public class CategoryTest extends ShopScreens {
         assertEquals(24, count(cate, R.id.rv_product_list));
         toEnd(cate, R.id.rv_product_list);
         assertEquals(24, count(cate, R.id.rv_product_list));
+        tap(cate, R.id.tv_filtrate);
+        assertEquals(20, count(cate, R.id.rv_product_list));
 
         tap(m.findViewById(R.id.layout_a));
         tap(row(page(m, FirstFragment.class), R.id.rv_tab, 2));
         assertEquals(2, count(cate, R.id.rv_product_list));
-        assertEquals("豬扒", first(cate));
+        assertEquals("豬腩肉", first(cate));
     }
 }

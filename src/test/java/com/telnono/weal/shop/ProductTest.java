@@ -35,7 +35,7 @@ public class ProductTest extends ShopScreens {
         assertEquals("商品描述：\n\n新鮮菠菜，每日由農場直送。", text(shown, R.id.tv_text).trim());
         tap(detail.findViewById(R.id.img_add));
         assertEquals("共2件產品", text(shown, R.id.tv_product_num));
-        assertEquals("HK$90.0", text(shown, R.id.tv_total_price));
+        assertEquals("HK$90.00", text(shown, R.id.tv_total_price));
         tap(detail.findViewById(R.id.tv_btn));
         assertTrue(dialogTexts().contains("成功加入購物車"));
         assertEquals(Map.of("1", 2), SERVER.cart("1"));
@@ -56,10 +56,10 @@ public class ProductTest extends ShopScreens {
         for (int i = 0; i < 6; i++) tap(detail.findViewById(R.id.img_add));
         assertTrue(dialogTexts().contains("庫存不足"));
         assertEquals("6", text(detail, R.id.tv_num));
-        assertEquals("HK$234.0", text(detail, R.id.tv_total_price));
+        assertEquals("HK$234.00", text(detail, R.id.tv_total_price));
         tap(detail.findViewById(R.id.img_sub));
         assertEquals("共5件產品", text(detail, R.id.tv_product_num));
-        assertEquals("HK$195.0", text(detail, R.id.tv_total_price));
+        assertEquals("HK$195.00", text(detail, R.id.tv_total_price));
         tap(detail.findViewById(R.id.tv_btn));
         assertEquals(Map.of("13", 5), SERVER.cart("1"));
     }

@@ -68,6 +68,16 @@ public class WishTest extends ShopScreens {
         tap(row(wished, R.id.rv_address_cate, 1));
         assertEquals(0, count(wished, R.id.rv_product_list));
         assertTrue(wished.findViewById(R.id.tv_not_data).isShown());
+
+        // a re-sort after a load-more starts again from page 0
+        SERVER.edit(db -> db.products.forEach(p -> db.wishes.get("1").add(p.product_id)));
+        ((EditText) wished.findViewById(R.id.et_search)).setText("");
+        settle();
+        tap(row(wished, R.id.rv_address_cate, 0));
+        toEnd(wished, R.id.rv_product_list);
+        assertEquals(24, count(wished, R.id.rv_product_list));
+        tap(wished, R.id.tv_filtrate);
+        assertEquals(20, count(wished, R.id.rv_product_list));
     }
 
     private static String name(View page, int pos) {
