@@ -98,6 +98,16 @@ public abstract class ShopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Runs the step with the shop out of reach, as when the network fails, then reaches it again. */
+    protected static void offline(Runnable step) {
+        ViseHttp.CONFIG().baseUrl("http://127.0.0.1:1");
+        try {
+            step.run();
+        } finally {
+            ViseHttp.CONFIG().baseUrl(System.getProperty("weal.base_url"));
+        }
+    }
+
     /** Adds seven copies of order 1, newer than the seed's, so that the long order 3 (seven products) sits at row 7 or below. */
     protected static void sevenNewerOrders() {
         SERVER.edit(db -> {
