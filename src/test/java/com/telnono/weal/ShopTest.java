@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -223,6 +225,31 @@ public abstract class ShopTest {
         rv.scrollToPosition(pos);
         settle();
         return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The products that an order row's own child list holds, whether or not it was laid out again. */
+    protected static int products(View row) {
+        return ((RecyclerView) row.findViewById(R.id.rv_child)).getAdapter().getItemCount();
+    }
+
+    /** A finger drag down across the refresh layout, released far below. */
+    protected static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 5 + i * 60, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 605, 0));
+        settle();
+    }
+
+    /** A fling of the list to its end, which asks for the next page (again, if it is there already). */
+    protected static void toEnd(View root, int listId) {
+        RecyclerView rv = root.findViewById(listId);
+        rv.scrollBy(0, -1);
+        rv.scrollBy(0, 1000000);
+        settle();
     }
 
     protected static String text(View root, int id) {
