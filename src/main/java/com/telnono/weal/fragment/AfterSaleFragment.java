@@ -49,7 +49,8 @@ public class AfterSaleFragment extends BaseFragment {
     private SmartRefreshLayout smartLayoutRootFastLib;
     /**
      * Pages start at 1. A refresh resets this to 1 and each load-more increments it before
-     * requesting. Page 1 replaces the list; later pages append to it.
+     * requesting (a failed load-more takes it back). Page 1 replaces the list; later pages append
+     * to it.
      */
     int page = 1;
     TextView tv_no_data;
@@ -207,8 +208,12 @@ public class AfterSaleFragment extends BaseFragment {
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                if (page > 1) --page;
                 hideLoading();
-                // Every failure shows the same generic dialog; errCode and errMsg are not shown.
+                // The screen may have been left while the request was pending.
+                if (!isAdded()) return;
+                // Every failure on a shown screen gets the same generic dialog; errCode and errMsg
+                // are not shown.
                 UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
             }
         });
@@ -250,7 +255,9 @@ public class AfterSaleFragment extends BaseFragment {
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                if (page > 1) --page;
                 hideLoading();
+                if (!isAdded()) return;
                 UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
             }
         });
@@ -292,8 +299,15 @@ public class AfterSaleFragment extends BaseFragment {
                 } else {
                     img_down.setVisibility(View.INVISIBLE);
                 }
-                // Rows are recycled, so the nested product list is rebuilt on every bind.
-                addList(holder, bean);
+                // Rows are recycled, so the nested product list is rebuilt on every bind, expanded
+                // (with the up arrow) when the order was expanded.
+                if (bean.getProducts().size() > 5 && bean.getProducts().get(0).isSel()) {
+                    showChildRv(holder, bean.getProducts());
+                    img_down.setImageResource(R.mipmap.up);
+                } else {
+                    addList(holder, bean);
+                    img_down.setImageResource(R.mipmap.dowm);
+                }
                 holder.setOnClickListener(R.id.ll_down, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -91,7 +91,7 @@ public class MsgFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // The page number is raised before the request. If page 3 is requested and comes
-                // back empty, page stays 3.
+                // back empty, page stays 3; if it fails, onFail takes it back to 2.
                 page++;
                 getData(customer_id, token);
                 mRefreshLayout.finishLoadMore();
@@ -155,6 +155,7 @@ public class MsgFragment extends BaseFragment {
             @Override
             public void onFail(int errCode, String errMsg) {
                 hideLoading();
+                if (!isAdded()) return;
                 UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
             }
         });
@@ -178,14 +179,15 @@ public class MsgFragment extends BaseFragment {
             public void onSuccess(MsgBean Bean) {
                 if (Bean.getStatus() == 1) {
                     if (Bean.getData() != null) {
-                        // Page 1 replaces the list only when it holds items. An empty first page
-                        // just shows the no-data text.
+                        // Page 1 replaces the list. An empty first page clears it and shows the
+                        // no-data text.
                         if (page == 1) {
                             if (Bean.getData().size() > 0) {
                                 arrayList.clear();
                                 arrayList.addAll(Bean.getData());
                                 tvNoData.setVisibility(View.GONE);
                             } else {
+                                arrayList.clear();
                                 tvNoData.setVisibility(View.VISIBLE);
                             }
                         } else {
@@ -208,7 +210,10 @@ public class MsgFragment extends BaseFragment {
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                if (page > 1) page--;
                 hideLoading();
+                // The screen may have been left while the request was pending.
+                if (!isAdded()) return;
                 UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
             }
         });

@@ -127,7 +127,12 @@ public class OrderFragment extends BaseTitleFragment {
                                     listBean.addAll(data.getData());
                                     mAdapter.notifyDataSetChanged();
                                     tvNotData.setVisibility(View.GONE);
-                                } else tvNotData.setVisibility(View.VISIBLE);
+                                } else {
+                                    // No orders left: the old rows go too.
+                                    listBean.clear();
+                                    mAdapter.notifyDataSetChanged();
+                                    tvNotData.setVisibility(View.VISIBLE);
+                                }
                             } else {
                                 if (data.getData().size() > 0) {
                                     for (int i = 0; i < data.getData().size(); i++) {
@@ -149,7 +154,11 @@ public class OrderFragment extends BaseTitleFragment {
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
+                        // A failed load-more asks for the same page again next time.
+                        if (page > 1) page = page - 1;
                         hideLoading();
+                        // The screen may have been left while the request was pending.
+                        if (!isAdded()) return;
                         UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
                     }
                 });
@@ -183,8 +192,15 @@ public class OrderFragment extends BaseTitleFragment {
                 if (bean.getProducts().size() > 5) {
                     img_down.setVisibility(View.VISIBLE);
                 } else img_down.setVisibility(View.INVISIBLE);
-                // A row is first bound collapsed, showing at most five products.
-                addList(holder, bean);
+                // A row is bound collapsed, showing at most five products, unless its order was
+                // expanded (a rebound or recycled row keeps its order's state and arrow).
+                if (bean.getProducts().size() > 5 && bean.getProducts().get(0).isSel()) {
+                    showChildRv(holder, bean.getProducts());
+                    img_down.setImageResource(R.mipmap.up);
+                } else {
+                    addList(holder, bean);
+                    img_down.setImageResource(R.mipmap.dowm);
+                }
                 holder.setOnClickListener(R.id.ll_down, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -241,6 +257,7 @@ public class OrderFragment extends BaseTitleFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
+                        if (!isAdded()) return;
                         UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
                     }
                 });

@@ -127,8 +127,8 @@ public class ReceivingRecordFragment extends BaseTitleFragment {
                     public void onSuccess(RecordListBean bean) {
                         if (bean.getStatus() == 1) {
                             if (page == 1) {
-                                // An empty first page only shows the empty-state text; rows
-                                // already in listBean stay on screen.
+                                // An empty first page clears the rows and shows the
+                                // empty-state text.
                                 if (bean.getData().size() > 0) {
                                     // Every product starts with sel false, so each order row
                                     // starts collapsed and the first tap on the arrow expands it.
@@ -142,6 +142,8 @@ public class ReceivingRecordFragment extends BaseTitleFragment {
                                     mAdapter.notifyDataSetChanged();
                                     tvNotData.setVisibility(View.GONE);
                                 } else {
+                                    listBean.clear();
+                                    mAdapter.notifyDataSetChanged();
                                     tvNotData.setVisibility(View.VISIBLE);
                                 }
                             } else {
@@ -170,7 +172,11 @@ public class ReceivingRecordFragment extends BaseTitleFragment {
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
+                        // A failed load-more asks for the same page again next time.
+                        if (page > 1) page--;
                         hideLoading();
+                        // The screen may have been left while the request was pending.
+                        if (!isAdded()) return;
                         UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
                     }
                 });
@@ -215,7 +221,15 @@ public class ReceivingRecordFragment extends BaseTitleFragment {
                 } else {
                     img_down.setVisibility(View.INVISIBLE);
                 }
-                addList(holder, bean);
+                // A rebound or recycled row shows its order's state: expanded (with the up arrow)
+                // when the order was expanded, else the first five products.
+                if (bean.getProducts().size() > 5 && bean.getProducts().get(0).isSel()) {
+                    showChildRv(holder, bean.getProducts());
+                    img_down.setImageResource(R.mipmap.up);
+                } else {
+                    addList(holder, bean);
+                    img_down.setImageResource(R.mipmap.dowm);
+                }
 
                 holder.setOnClickListener(R.id.ll_down, new View.OnClickListener() {
                     @Override
@@ -321,6 +335,7 @@ public class ReceivingRecordFragment extends BaseTitleFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
+                        if (!isAdded()) return;
                         UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
                     }
                 });

@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 import shopserver.Model.AfterSale;
@@ -58,6 +59,8 @@ public class AfterSaleTest extends ShopTest {
         assertEquals(9, orders.getAdapter().getItemCount());
         assertTrue(texts(row(orders, R.id.rv, 8)).contains("2.生菜"));
         View longOrder = row(orders, R.id.rv, 7);
+        assertEquals(5, products(longOrder));
+        assertEquals(2, products(row(orders, R.id.rv, 8)));
         assertTrue(texts(longOrder).contains("5.莧菜"));
         assertFalse(texts(longOrder).contains("6.油麥菜"));
         longOrder.findViewById(R.id.ll_down).performClick();
@@ -78,6 +81,19 @@ public class AfterSaleTest extends ShopTest {
         Intent details = shadowOf(tabs).getNextStartedActivity();
         assertEquals(RecordsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("2", details.getSerializableExtra("order_id"));
+    }
+
+    @Test
+    public void aFailedPageOfReturnableOrdersIsAskedAgain() {
+        login();
+        // twenty more rows of order 1, so that the list has a second page of two
+        SERVER.edit(db -> db.orders.addAll(Collections.nCopies(20, db.orders.get(0))));
+        RecyclerView orders = list(launch(AfterSaleTabActivity.class), 0);
+        assertEquals(20, orders.getAdapter().getItemCount());
+        offline(() -> toEnd(orders, R.id.rv));
+        assertEquals(20, orders.getAdapter().getItemCount());
+        toEnd(orders, R.id.rv);
+        assertEquals(22, orders.getAdapter().getItemCount());
     }
 
     @Test

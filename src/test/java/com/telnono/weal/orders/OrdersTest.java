@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,6 +23,7 @@ import com.telnono.weal.activity.ReceivingRecordsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +47,8 @@ public class OrdersTest extends ShopTest {
         // each row keeps its own products
         assertTrue(texts(row(list(orders, 1), R.id.rv, 9)).contains("3.豬扒"));
         assertTrue(texts(row(list(orders, 1), R.id.rv, 8)).contains("2.生菜"));
+        assertEquals(3, products(row(list(orders, 1), R.id.rv, 9)));
+        assertEquals(2, products(row(list(orders, 1), R.id.rv, 8)));
         assertEquals(View.INVISIBLE, row(list(orders, 1), R.id.rv, 8).findViewById(R.id.img_down).getVisibility());
         View longOrder = row(list(orders, 1), R.id.rv, 7);
         List<String> shown = texts(longOrder);
@@ -118,6 +122,28 @@ public class OrdersTest extends ShopTest {
         settle();
         assertEquals(Map.of("25", 5, "29", 4, "34", 1), SERVER.cart("1"));
         assertTrue(records.isFinishing());
+    }
+
+    @Test
+    public void receivingRecords_aFailedPageIsAskedAgain_anEmptyRefreshClears() {
+        login();
+        // twenty more rows of order 1, so that the list has a second page of three
+        SERVER.edit(db -> db.orders.addAll(Collections.nCopies(20, db.orders.get(0))));
+        ReceivingRecordsActivity records = launch(ReceivingRecordsActivity.class);
+        RecyclerView toReceive = list(records, 0);
+        assertEquals(20, toReceive.getAdapter().getItemCount());
+        offline(() -> toEnd(toReceive, R.id.rv));
+        assertEquals(20, toReceive.getAdapter().getItemCount());
+        toEnd(toReceive, R.id.rv);
+        assertEquals(23, toReceive.getAdapter().getItemCount());
+
+        SERVER.edit(db -> db.orders.clear());
+        toReceive.scrollToPosition(0);
+        settle();
+        View layout = (View) toReceive.getParent();
+        pull(layout);
+        assertEquals(0, toReceive.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, ((View) layout.getParent()).findViewById(R.id.tv_not_data).getVisibility());
     }
 
     private static String tab(Activity a, int i) {

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telnono.weal.MainActivity;
 import com.telnono.weal.R;
 import com.telnono.weal.activity.MessageActivity;
 import com.telnono.weal.fragment.FirstFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +48,8 @@ public class MessageTest extends ShopScreens {
         assertEquals(Set.of("2", "4"), SERVER.messagesRead("1"));
     }
 
-    @Test
-    public void loadMoreAppendsPagesUntilAnEmptyOne() {
+    /** Twenty-one more messages, so that the list has a second page of five. */
+    private static void manyMessages() {
         SERVER.edit(db -> {
             for (int i = 10; i < 31; i++) {
                 Model.Message k = new Model.Message();
@@ -59,12 +63,32 @@ public class MessageTest extends ShopScreens {
                 db.messages.add(k);
             }
         });
+    }
+
+    @Test
+    public void loadMoreAppendsPagesUntilAnEmptyOne_aFailedPageIsAskedAgain() {
+        manyMessages();
         login();
         View root = launch(MessageActivity.class).getWindow().getDecorView();
+        assertEquals(20, count(root, R.id.rv));
+        offline(() -> toEnd(root, R.id.rv));
         assertEquals(20, count(root, R.id.rv));
         toEnd(root, R.id.rv);
         assertEquals(25, count(root, R.id.rv));
         toEnd(root, R.id.rv);
         assertEquals(25, count(root, R.id.rv));
+    }
+
+    @Test
+    public void aPageFailingAfterTheScreenWasLeft_isDropped() {
+        manyMessages();
+        login();
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class).setup();
+        settle();
+        offline(() -> {
+            ((RecyclerView) screen.get().findViewById(R.id.rv)).scrollBy(0, 1000000);
+            screen.pause().stop().destroy();
+        });
+        settle();
     }
 }
