@@ -58,9 +58,9 @@ public class AfterSaleTest extends ShopTest {
         RecyclerView orders = list(tabs, 0);
         assertEquals(9, orders.getAdapter().getItemCount());
         assertTrue(texts(row(orders, R.id.rv, 8)).contains("2.生菜"));
-        View longOrder = row(orders, R.id.rv, 7);
-        assertEquals(5, products(longOrder));
+        assertEquals(5, products(row(orders, R.id.rv, 7)));
         assertEquals(2, products(row(orders, R.id.rv, 8)));
+        View longOrder = row(orders, R.id.rv, 7);
         assertTrue(texts(longOrder).contains("5.莧菜"));
         assertFalse(texts(longOrder).contains("6.油麥菜"));
         longOrder.findViewById(R.id.ll_down).performClick();
