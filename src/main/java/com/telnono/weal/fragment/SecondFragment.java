@@ -280,6 +280,8 @@ public class SecondFragment extends BaseTitleFragment {
                                 }
                                 mManufacturersAdapter.notifyDataSetChanged();
 
+                                // A new list can load more again.
+                                smartLayoutRootFastLib.setNoMoreData(false);
                                 productList.clear();
                                 productList.addAll(data.getData().getProducts());
                                 mProducAdapter.notifyDataSetChanged();
@@ -291,7 +293,8 @@ public class SecondFragment extends BaseTitleFragment {
                             } else {
 
                                 // Later pages append. An empty page marks the end, so the layout
-                                // stops offering load-more until a refresh clears the mark.
+                                // stops offering load-more until a refresh or a new list clears
+                                // the mark.
                                 if (data.getData().getProducts().size() > 0) {
                                     productList.addAll(data.getData().getProducts());
                                     mProducAdapter.notifyDataSetChanged();
@@ -309,6 +312,8 @@ public class SecondFragment extends BaseTitleFragment {
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
+                        // A failed load-more is asked for again at the same page.
+                        if (page > 0) page--;
                         hideLoading();
                         UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
                     }
@@ -336,10 +341,13 @@ public class SecondFragment extends BaseTitleFragment {
                     public void onClick(View view) {
                         // Choosing a tab restarts paging and selects its first child, or the tab's
                         // own category when it has none. tab2 resets so the rebuilt children list
-                        // marks its first entry.
+                        // marks its first entry, and the maker is cleared so the response picks
+                        // the first one of the new category.
                         page = 0;
                         tab1 = position;
                         tab2 = 0;
+                        tab3 = 0;
+                        manufacturer_id = "";
                         childrenList.clear();
                         childrenList.addAll(bean.getChildren());
                         mChildrenAdapter.notifyDataSetChanged();
@@ -621,9 +629,10 @@ public class SecondFragment extends BaseTitleFragment {
         if (event instanceof SendCateEvent) {
             // Clearing manufacturer_id lets the page-0 response pick the first manufacturer and
             // request again with it, and tab3 is reset to match. category_id is left non-empty, so
-            // the default-category step is skipped.
+            // the default-category step is skipped. tab2 goes back to the first child.
             manufacturer_id="";
             category_id = ((SendCateEvent) event).getId();
+            tab2 = 0;
             tab3 = 0;
             page = 0;
             send = true;

@@ -277,6 +277,8 @@ public class ThirdFragment extends BaseTitleFragment {
                             manufacturersList.get(tab3).setSel(true);
                         }
                         mManufacturersAdapter.notifyDataSetChanged();
+                        // A new list can load more again.
+                        smartLayoutRootFastLib.setNoMoreData(false);
                         productList.clear();
                         productList.addAll(data.getData().getProducts());
                         mProducAdapter.notifyDataSetChanged();
@@ -306,6 +308,8 @@ public class ThirdFragment extends BaseTitleFragment {
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                // A failed load-more is asked for again at the same page.
+                if (page > 0) page--;
                 hideLoading();
                 UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
             }
@@ -328,10 +332,13 @@ public class ThirdFragment extends BaseTitleFragment {
                     @Override
                     public void onClick(View v) {
                         // Choosing a tab selects its first child, or the tab's own id if it has no
-                        // children. tab2 is reset to 0 to match that choice.
+                        // children. tab2 is reset to 0 to match that choice, and the maker is
+                        // cleared so the response picks the first one of the new category.
                         page = 0;
                         tab1=position;
                         tab2=0;
+                        tab3=0;
+                        manufacturer_id = "";
                         childrenList.clear();
                         childrenList.addAll(data.getChildren());
                         mChildrenAdapter.notifyDataSetChanged();
@@ -613,9 +620,10 @@ public class ThirdFragment extends BaseTitleFragment {
         if (event instanceof SendCateEvent) {
             // An incoming category clears the manufacturer and resets tab3, so getData picks the
             // first manufacturer for that category again. Because category_id is now non-empty,
-            // the default category choice is skipped.
+            // the default category choice is skipped. tab2 goes back to the first child.
             manufacturer_id="";
             category_id = ((SendCateEvent) event).getId();
+            tab2 = 0;
             tab3 = 0;
             page = 0;
             if (tabList.size() > 0) {

@@ -71,4 +71,43 @@ public class CategoryTest extends ShopScreens {
         assertEquals(2, count(cate, R.id.rv_product_list));
         assertEquals("豬腩肉", first(cate));
     }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgain_aNewListLoadsMoreAfterTheEnd() {
+        MainActivity m = main();
+        View cate = page(m, SecondFragment.class);
+        tap(m.findViewById(R.id.layout_b));
+        offline(() -> toEnd(cate, R.id.rv_product_list));
+        assertTrue(dialogTexts().contains(m.getString(R.string.comment_resp_fail)));
+        assertEquals(20, count(cate, R.id.rv_product_list));
+        assertEquals("西生菜", first(cate));
+        toEnd(cate, R.id.rv_product_list);
+        assertEquals(24, count(cate, R.id.rv_product_list));
+        toEnd(cate, R.id.rv_product_list);
+        tap(cate, R.id.tv_filtrate);
+        assertEquals("白菜", first(cate));
+        toEnd(cate, R.id.rv_product_list);
+        assertEquals(24, count(cate, R.id.rv_product_list));
+    }
+
+    /** A tab or a home category with fewer children or makers than the last chosen position. */
+    @Test
+    public void aNewTabOrHomeCategoryStartsAtItsFirstChildAndMaker() {
+        SERVER.edit(db -> db.categories.removeIf(c -> c.category_id.equals("302")));
+        MainActivity m = main();
+        View cate = page(m, SecondFragment.class);
+        tap(m.findViewById(R.id.layout_b));
+        tap(row(cate, R.id.rv_product_cate, 1));
+        tap(row(cate, R.id.rv_address_cate, 2));
+        SERVER.edit(db -> db.manufacturers.remove(2));
+        tap(row(cate, R.id.rv_tab, 1));
+        assertEquals(View.VISIBLE, row(cate, R.id.rv_address_cate, 0).findViewById(R.id.tv_zsq).getVisibility());
+        tap(row(cate, R.id.rv_product_cate, 1));
+        assertEquals("香蕉", first(cate));
+        tap(m.findViewById(R.id.layout_a));
+        tap(row(page(m, FirstFragment.class), R.id.rv_tab, 2));
+        assertEquals(m.getColor(R.color.green),
+                ((TextView) row(cate, R.id.rv_product_cate, 0).findViewById(R.id.tv_name)).getCurrentTextColor());
+        assertEquals("豬扒", first(cate));
+    }
 }

@@ -80,6 +80,38 @@ public class WishTest extends ShopScreens {
         assertEquals(20, count(wished, R.id.rv_product_list));
     }
 
+    @Test
+    public void aFailedLoadMoreIsAskedAgain_aNewListOrCategoryStartsAfresh() {
+        SERVER.edit(db -> {
+            db.products.forEach(p -> db.wishes.get("1").add(p.product_id));
+            db.categories.removeIf(c -> c.category_id.equals("302"));
+        });
+        MainActivity m = main();
+        View wished = page(m, ThirdFragment.class);
+        tap(m.findViewById(R.id.layout_c));
+        offline(() -> toEnd(wished, R.id.rv_product_list));
+        assertEquals(20, count(wished, R.id.rv_product_list));
+        assertEquals("西生菜", name(wished, 0));
+        toEnd(wished, R.id.rv_product_list);
+        assertEquals(24, count(wished, R.id.rv_product_list));
+        toEnd(wished, R.id.rv_product_list);
+        tap(wished, R.id.tv_filtrate);
+        assertEquals("白菜", name(wished, 0));
+        toEnd(wished, R.id.rv_product_list);
+        assertEquals(24, count(wished, R.id.rv_product_list));
+
+        // a tab or a home category with fewer makers or children than the last chosen position
+        tap(row(wished, R.id.rv_address_cate, 2));
+        SERVER.edit(db -> db.manufacturers.remove(2));
+        tap(row(wished, R.id.rv_tab, 1));
+        tap(row(wished, R.id.rv_product_cate, 1));
+        assertEquals("香蕉", name(wished, 0));
+        tap(m.findViewById(R.id.layout_a));
+        tap(row(page(m, FirstFragment.class), R.id.rv_tab, 2));
+        tap(m.findViewById(R.id.layout_c));
+        assertEquals(2, count(wished, R.id.rv_product_list));
+    }
+
     private static String name(View page, int pos) {
         return ((TextView) row(page, R.id.rv_product_list, pos).findViewById(R.id.tv_name)).getText().toString();
     }
