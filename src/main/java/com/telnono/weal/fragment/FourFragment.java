@@ -266,6 +266,10 @@ public class FourFragment extends BaseTitleFragment {
                                 cartList.clear();
                                 cartList.addAll(cartListBean.getProduct());
                                 catrAdapter.notifyDataSetChanged();
+                            }else {
+                                // The cart was emptied elsewhere: no stale rows stay to order.
+                                cartList.clear();
+                                catrAdapter.notifyDataSetChanged();
                             }
 
                             if (dataBean.getHot().getProducts().size()>0){

@@ -109,6 +109,20 @@ public class CartTest extends ShopScreens {
     }
 
     @Test
+    public void aCartEmptiedElsewhereEmptiesTheTabOnRefresh() {
+        SERVER.edit(db -> db.carts.put("1", new LinkedHashMap<>(Map.of("1", 2))));
+        MainActivity m = main();
+        View cart = page(m, FourFragment.class);
+        tap(m.findViewById(R.id.layout_d));
+        assertEquals(1, count(cart, R.id.rv_cart));
+        SERVER.edit(db -> db.carts.get("1").clear());
+        pull(cart.findViewById(R.id.smartLayout_rootFastLib));
+        assertEquals(0, count(cart, R.id.rv_cart));
+        tap(cart, R.id.tv_btn);
+        assertEquals(List.of("購物車裡沒有商品", "確認"), dialogTexts());
+    }
+
+    @Test
     public void placeOrderTurnsTheCartIntoAnUnpaidOrder() {
         MainActivity m = main();
         View cart = page(m, FourFragment.class);
