@@ -228,12 +228,17 @@ public class FirstFragment extends BaseTitleFragment {
                         hotBean.clear();
                         hotBean.addAll(homeBean1.getHot().getProduct());
                         mHotAdapter.notifyDataSetChanged();
-                        // A section's title row is hidden when its list comes back empty.
+                        // A section's title row is hidden when its list comes back empty, and
+                        // shown again when a later load fills it.
                         if (tabList.size() == 0) {
                             llTitle1.setVisibility(View.GONE);
+                        } else {
+                            llTitle1.setVisibility(View.VISIBLE);
                         }
                         if (hotBean.size() == 0) {
                             llTitle2.setVisibility(View.GONE);
+                        } else {
+                            llTitle2.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
@@ -472,7 +477,8 @@ public class FirstFragment extends BaseTitleFragment {
                 sbarIndicator.setMax(rangeX - currentX);
                 // 当前滑动距离
                 if (dx == 0) {
-                    sbarIndicator.setProgress(0);
+                    // A redraw keeps the list where it was, so the indicator follows its offset.
+                    sbarIndicator.setProgress(offsetX);
                 } else if (dx > 0) {
                     // 右滑
                     sbarIndicator.setProgress(offsetX);

@@ -190,6 +190,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
         if (checkTag) {
             // Android 6.0 以前手机不支持指纹功能
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                switchDefault.setChecked(false);
                 ToastUtil.show(getString(R.string.fingerprint_un_support));
                 return;
             }
