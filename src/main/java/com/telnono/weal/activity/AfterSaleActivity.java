@@ -531,7 +531,7 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
         showLoading();
         Map<String, String> comMap = RequestParamsUtils.getCommonParams("@!Image$#!");
 
-        UpImageRest.upImage(mContext, System.getProperty("weal.base_url", "http://www.shop-service.example") + "/api/V1/return/Image.php", "2", comMap, "pictures", new File(path))
+        UpImageRest.upImage(mContext, System.getProperty("weal.base_url", "https://www.shop-service.example") + "/api/V1/return/Image.php", "2", comMap, "pictures", new File(path))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<String>() {

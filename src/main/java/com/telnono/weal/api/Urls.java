@@ -81,5 +81,5 @@ public class Urls {
     /*获取购物车*/
     public static final String GET_CART_URL = "/api/V1/cart/getCart.php";
 
-    public static final String BASE_URL = "http://www.shop-api.example";//released enviroment
+    public static final String BASE_URL = "https://www.shop-api.example";//released enviroment
 }
