@@ -82,9 +82,7 @@ public class ShopServer {
         route("order/orderAgain.php", null, true, s::orderAgain);
         route("order/getOrderReturnList.php", null, true, s::getOrderReturnList);
         route("return/Return.php", null, true, s::returnInfo);
-        // UpImageRest sends the token and id it read when first loaded, which may be stale, so
-        // the upload is checked for its signature only.
-        route("return/Image.php", null, false, s::image);
+        route("return/Image.php", null, true, s::image);
         route("return/addReturn.php", null, true, s::addReturn);
         route("return/getReturnList.php", null, true, s::getReturnList);
         route("return/getReturn.php", null, true, s::getReturn);

@@ -192,7 +192,7 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
         llDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listBean == null) {
+                if (salesBean == null) {
                     return;
                 }
                 // Toggle between the full product list and the first two.
@@ -558,6 +558,11 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
                     public void onNext(String s) {
                         hideLoading();
                         UpImageBean upImageBean = JSON.toJavaObject(JSONObject.parseObject(s), UpImageBean.class);
+                        // A rejected upload, or one with no path, fails as a lost one does.
+                        if (upImageBean.getStatus() != 1 || TextUtils.isEmpty(upImageBean.getPath())) {
+                            onError(null);
+                            return;
+                        }
                         if (upImageBean.getStatus() == 1) {
                             if (!TextUtils.isEmpty(upImageBean.getPath())) {
                                 String img = upImageBean.getPath();

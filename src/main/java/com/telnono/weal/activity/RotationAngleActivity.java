@@ -27,6 +27,7 @@ import tech.com.commoncore.base.BaseTitleActivity;
 import tech.com.commoncore.utils.DialogUtils;
 import tech.com.commoncore.utils.FileProviderUtils;
 import tech.com.commoncore.utils.OnNoDoubleClickListener;
+import tech.com.commoncore.utils.ToastUtil;
 
 /**
  * 旋转图片并保存的页面
@@ -128,6 +129,11 @@ public class RotationAngleActivity extends BaseTitleActivity {
 
     public void saveBitmap(){
 
+        // An image that could not be decoded has nothing to save.
+        if (rotaingBitmap == null) {
+            ToastUtil.showFailed("保存失敗");
+            return;
+        }
         // The name is built from the current time, so each save gets a new file in the external
         // storage root.
         File file = new File(Environment.getExternalStorageDirectory(),System.currentTimeMillis() + "photo.jpg");
@@ -151,8 +157,10 @@ public class RotationAngleActivity extends BaseTitleActivity {
             Log.i("photo---", "已经保存"+file.getPath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.showFailed("保存失敗");
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.showFailed("保存失敗");
         }
     }
 
@@ -177,6 +185,10 @@ public class RotationAngleActivity extends BaseTitleActivity {
      * @return Bitmap
      */
     public Bitmap rotaingImageView(int angle,Bitmap bitmap) {
+        // An image that could not be decoded stays null.
+        if (bitmap == null) {
+            return null;
+        }
         //旋转图片 动作
         Matrix matrix = new Matrix();
         // Matrix rotation is clockwise for positive degrees, so the angle is negated. For example,

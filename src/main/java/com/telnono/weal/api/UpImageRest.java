@@ -26,11 +26,14 @@ public class UpImageRest {
 
     private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpeg");
 
-    static String tocken = UserGlobal.getUserImp().getCurrentUser().getToken();
-    static String id = UserGlobal.getUserImp().getCurrentUser().getCustomer_id();
+    static String tocken;
+    static String id;
 
     public static Observable<String> upImage(Context context, final String url, String token,
                                              final Map<String, String> paramsMap, final String fieldName, final File file) {
+        // The user logged in now, read at each upload.
+        tocken = UserGlobal.getUserImp().getCurrentUser().getToken();
+        id = UserGlobal.getUserImp().getCurrentUser().getCustomer_id();
 
        final  OkHttpClient mOkHttpClient = new OkHttpClient();
         Observable<String> observable = Observable.create(new Observable.OnSubscribe<String>() {

@@ -35,7 +35,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,17 +161,7 @@ public class AfterSaleTest extends ShopTest {
         ((TextView) apply.findViewById(R.id.et_remark)).setText("");
         assertEquals("0/200", ((TextView) apply.findViewById(R.id.tv_remark_num)).getText().toString());
 
-        Intent album = choose(apply, "相冊");
-        File picked = new File(apply.getCacheDir(), "picked.jpg");
-        try (OutputStream out = new FileOutputStream(picked)) {
-            shot().compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(apply).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        settle();
-        Intent toRotate = shadowOf(apply).getNextStartedActivityForResult().intent;
-        RotationAngleActivity rotate = launch(RotationAngleActivity.class, toRotate);
-        bar(rotate.getWindow().getDecorView()).getChildAt(2).performClick();
-        upload(apply, toRotate, rotate);
+        fromAlbum(apply);
         RecyclerView strip = apply.findViewById(R.id.rv_img);
         assertEquals(2, strip.getAdapter().getItemCount());
         row(strip, R.id.rv_img, 0).findViewById(R.id.img_del).performClick();
@@ -187,11 +179,51 @@ public class AfterSaleTest extends ShopTest {
     }
 
     @Test
-    public void rotateTurnsByQuarters_saveWritesIt_backReturnsNoPath() throws Exception {
-        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
-        try (OutputStream out = new FileOutputStream(shot)) {
-            shot().compress(Bitmap.CompressFormat.JPEG, 90, out);
+    public void failedOrderLoadAndRejectedUpload_leaveTheScreenUsable() throws Exception {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AfterSaleTabActivity tabs = launch(AfterSaleTabActivity.class);
+        row(list(tabs, 0), R.id.rv, 0).findViewById(R.id.rl_again).performClick();
+        AfterSaleActivity[] apply = new AfterSaleActivity[1];
+        offline(() -> apply[0] = (AfterSaleActivity) follow(tabs));
+        assertTrue(dialogTexts().contains("請求失敗，請檢查網絡後重試"));
+        apply[0].findViewById(R.id.ll_down).performClick();
+        apply[0].findViewById(R.id.ll_down).performClick();
+
+        String shop = System.getProperty("weal.base_url");
+        System.setProperty("weal.base_url", shop + "/gone"); // the upload is answered with status 0
+        try {
+            fromAlbum(apply[0]);
+        } finally {
+            System.setProperty("weal.base_url", shop);
         }
+        assertEquals("上傳失敗，請重新上傳", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((RecyclerView) apply[0].findViewById(R.id.rv_img)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rotateOrSaveThatFailsStaysOpenWithAMessage() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is no image decodes to null, as on a device
+        File none = new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.jpg");
+        RotationAngleActivity rotate = launch(RotationAngleActivity.class, new Intent().putExtra("img", none.getPath()));
+        rotate.findViewById(R.id.tv_90).performClick();
+        save(rotate);
+        assertEquals("保存失敗", ShadowToast.getTextOfLatestToast());
+        assertFalse(rotate.isFinishing());
+
+        ShadowToast.reset();
+        File shot = shotFile();
+        ShadowEnvironment.setExternalStorageDirectory(shot.toPath()); // a file: nothing can be saved under it
+        rotate = launch(RotationAngleActivity.class, new Intent().putExtra("img", shot.getPath()));
+        rotate.findViewById(R.id.tv_90).performClick();
+        save(rotate);
+        assertEquals("保存失敗", ShadowToast.getTextOfLatestToast());
+        assertFalse(rotate.isFinishing());
+    }
+
+    @Test
+    public void rotateTurnsByQuarters_saveWritesIt_backReturnsNoPath() throws Exception {
+        File shot = shotFile();
         Intent intent = new Intent().putExtra("img", shot.getPath());
         RotationAngleActivity rotate = launch(RotationAngleActivity.class, intent);
         assertEquals(40, shown(rotate).getWidth());
@@ -251,6 +283,33 @@ public class AfterSaleTest extends ShopTest {
         shadowOf(a).receiveResult(toRotate, r.getResultCode(), r.getResultIntent());
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
+    }
+
+    /** Picks a photo from the album, saves it unturned and waits for its upload. */
+    private static void fromAlbum(AfterSaleActivity apply) throws Exception {
+        Intent album = choose(apply, "相冊");
+        shadowOf(apply).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shotFile())));
+        settle();
+        Intent toRotate = shadowOf(apply).getNextStartedActivityForResult().intent;
+        RotationAngleActivity rotate = launch(RotationAngleActivity.class, toRotate);
+        bar(rotate.getWindow().getDecorView()).getChildAt(2).performClick();
+        upload(apply, toRotate, rotate);
+    }
+
+    /** Taps save and confirms the dialog. */
+    private static void save(RotationAngleActivity rotate) {
+        bar(rotate.getWindow().getDecorView()).getChildAt(2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** The shot written as a JPEG file in the cache folder. */
+    private static File shotFile() throws Exception {
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        try (OutputStream out = new FileOutputStream(shot)) {
+            shot().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return shot;
     }
 
     private static Bitmap shot() {
