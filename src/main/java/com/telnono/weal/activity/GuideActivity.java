@@ -16,6 +16,8 @@ import tech.com.commoncore.base.BaseTitleActivity;
 
 public class GuideActivity extends BaseTitleActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     public void initView(Bundle savedInstanceState) {
         if (!isTaskRoot()) {
@@ -31,7 +33,7 @@ public class GuideActivity extends BaseTitleActivity {
 
     private void initViews() {
         //延迟两秒
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 if (!UserGlobal.getUserImp().isLogin()) {
                     Intent intent = new Intent();
@@ -46,6 +48,13 @@ public class GuideActivity extends BaseTitleActivity {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A user who left the splash is not sent on to Login or Main.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

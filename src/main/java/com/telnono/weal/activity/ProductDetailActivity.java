@@ -198,10 +198,10 @@ public class ProductDetailActivity extends BaseTitleActivity {
                 .request(new ACallback<ProductDetailBean>() {
                     @Override
                     public void onSuccess(ProductDetailBean data) {
-                        bean = data;
-                        // Views update only when the status is 1 and data is present. Otherwise
-                        // the loader just hides, with no message.
+                        // Views update, and plus and minus work, only when the status is 1 and
+                        // data is present. Otherwise the loader just hides, with no message.
                         if (data.getStatus() == 1 && data.getData() != null) {
+                            bean = data;
                             GlideUtils.loadImg(mContext, data.getData().getImage(), img);
                             tvName.setText(data.getData().getName());
                             tvUnits.setText(data.getData().getUnits());

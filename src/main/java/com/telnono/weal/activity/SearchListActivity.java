@@ -61,8 +61,9 @@ public class SearchListActivity extends BaseActivity {
     CommonAdapter<SearchListBean.DataBean.ProductsBean> mAdapter;
     ArrayList<SearchListBean.DataBean.ProductsBean> listBean = new ArrayList<>();
     /**
-     * Page number sent to the server, starting at 1. It is reset to 1 by a pull-to-refresh and by
-     * every text edit, and raised by one on each load-more.
+     * Page number sent to the server, starting at 1. It is reset to 1 by a pull-to-refresh, by the
+     * search button and by every text edit, and raised by one on each load-more (lowered again
+     * when that page fails).
      */
     int page = 1;
     String search = "";
@@ -148,6 +149,7 @@ public class SearchListActivity extends BaseActivity {
                 // instead of redrawn, so old rows do not show.
                 if (editable.length() == 0 || editable.toString().trim().length() == 0) {
                     listBean.clear();
+                    mAdapter.notifyDataSetChanged();
                     rv.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.GONE);
                 } else {
@@ -190,9 +192,10 @@ public class SearchListActivity extends BaseActivity {
         tvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resends the term last stored by the text watcher, at the current page. It does
-                // not re-read the box.
+                // Resends the term last stored by the text watcher, from page 1. It does not
+                // re-read the box.
                 showLoading();
+                page = 1;
                 getData();
             }
         });
@@ -290,13 +293,15 @@ public class SearchListActivity extends BaseActivity {
                 .addParam("customer_group_id", UserDataUtils.getCustomer_group_id())
                 .addParam("search", search)
                 .addParam("page", page + "");
+        // The page this request asks for; typing may reset page before the reply comes.
+        final int sent = page;
         params.request(new ACallback<SearchListBean>() {
             @Override
             public void onSuccess(SearchListBean bean) {
                 // Any status other than 1 leaves the list as it was, though the loading dialog is
                 // still hidden.
                 if (bean.getStatus() == 1) {
-                    if (page == 1) {
+                    if (sent == 1) {
                         listBean.clear();
                         listBean.addAll(bean.getData().getProducts());
                         if (listBean.size() > 0) {
@@ -314,12 +319,18 @@ public class SearchListActivity extends BaseActivity {
                         }
                     }
                     mAdapter.notifyDataSetChanged();
+                } else if (sent > 1 && page == sent) {
+                    // A later page that failed is asked for again by the next load-more.
+                    page--;
                 }
                 hideLoading();
             }
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                if (sent > 1 && page == sent) {
+                    page--;
+                }
                 hideLoading();
                 UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
             }
@@ -339,7 +350,10 @@ public class SearchListActivity extends BaseActivity {
             public void onSuccess(CommentBean bean) {
                 if (bean.getStatus() == 1) {
                     // Updates only the local flag and redraws, with no new search request.
-                    listBean.get(position).setWish("0");
+                    // The list may have been replaced by a new search since the tap.
+                    if (position < listBean.size() && listBean.get(position).getProduct_id().equals(product_id)) {
+                        listBean.get(position).setWish("0");
+                    }
                     mAdapter.notifyDataSetChanged();
                     UIDialogUtils.showUIDialog(mContext, "已取消收藏");
                 } else {
@@ -368,7 +382,9 @@ public class SearchListActivity extends BaseActivity {
             @Override
             public void onSuccess(CommentBean bean) {
                 if (bean.getStatus() == 1) {
-                    listBean.get(position).setWish("1");
+                    if (position < listBean.size() && listBean.get(position).getProduct_id().equals(product_id)) {
+                        listBean.get(position).setWish("1");
+                    }
                     mAdapter.notifyDataSetChanged();
                     UIDialogUtils.showUIDialog(mContext, "收藏成功");
                 } else {

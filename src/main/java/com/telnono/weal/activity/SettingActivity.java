@@ -91,6 +91,7 @@ public class SettingActivity extends BaseTitleActivity {
         if (b) {
             // FingerprintManager exists only from API 23.
             if (Build.VERSION.SDK_INT < 23) {
+                switchDefault.setChecked(false);
                 ToastUtil.show(getString(R.string.fingerprint_un_support));
                 return;
             }

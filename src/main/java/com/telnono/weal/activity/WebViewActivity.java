@@ -73,7 +73,7 @@ public class WebViewActivity extends BaseTitleActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.w("linbin---","shouldOverrideUrlLoading url -     "+url);
-                view.loadUrl(url+"&app=1");
+                view.loadUrl(url.contains("app=1") ? url : url + (url.contains("?") ? "&" : "?") + "app=1");
                 return true;
             }
 
@@ -133,7 +133,7 @@ public class WebViewActivity extends BaseTitleActivity {
             cookieManager.removeAllCookie();
             cookieManager.flush();
         } else {
-            cookieManager.removeSessionCookies(null);
+            cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
             CookieSyncManager.getInstance().sync();
         }

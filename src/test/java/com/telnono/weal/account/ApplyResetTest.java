@@ -55,6 +55,9 @@ public class ApplyResetTest extends AccountTest {
         tap(forgot.findViewById(R.id.tv_getCode));
         assertEquals("請輸入郵箱地址", toast());
         assertEquals(View.GONE, forgot.findViewById(R.id.ll_ps).getVisibility());
+        type(forgot, R.id.et_email, "nobody@example.com");
+        tap(forgot.findViewById(R.id.tv_getCode));
+        assertEquals("驗證碼發送失敗", toast());
         type(forgot, R.id.et_email, EMAIL);
         tap(forgot.findViewById(R.id.tv_getCode));
         assertEquals(List.of("驗證碼已發送，請查收郵件", "確認"), dialogTexts());

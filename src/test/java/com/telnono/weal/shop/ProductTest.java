@@ -63,4 +63,12 @@ public class ProductTest extends ShopScreens {
         tap(detail.findViewById(R.id.tv_btn));
         assertEquals(Map.of("13", 5), SERVER.cart("1"));
     }
+
+    @Test
+    public void plusAndMinusWaitForALoadedProduct() {
+        login();
+        View detail = launch(ProductDetailActivity.class, new Intent().putExtra("product_id", "999")).getWindow().getDecorView();
+        tap(detail.findViewById(R.id.img_add));
+        assertEquals("1", text(detail, R.id.tv_num));
+    }
 }

@@ -62,6 +62,11 @@ public class SearchTest extends ShopScreens {
         assertEquals(20, count(root, R.id.rv));
         toEnd(root, R.id.rv);
         assertEquals(37, count(root, R.id.rv));
+        tap(list.findViewById(R.id.tv_search));
+        assertEquals(20, count(root, R.id.rv));
+        row(root, R.id.rv, 0); // back to the top
+        toEnd(root, R.id.rv);
+        assertEquals(37, count(root, R.id.rv));
         toEnd(root, R.id.rv);
         assertEquals(37, count(root, R.id.rv));
 
