@@ -192,7 +192,7 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
         llDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listBean == null) {
+                if (salesBean == null) {
                     return;
                 }
                 // Toggle between the full product list and the first two.
@@ -531,7 +531,7 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
         showLoading();
         Map<String, String> comMap = RequestParamsUtils.getCommonParams("@!Image$#!");
 
-        UpImageRest.upImage(mContext, System.getProperty("weal.base_url", "http://www.shop-service.example") + "/api/V1/return/Image.php", "2", comMap, "pictures", new File(path))
+        UpImageRest.upImage(mContext, System.getProperty("weal.base_url", "https://www.shop-service.example") + "/api/V1/return/Image.php", "2", comMap, "pictures", new File(path))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<String>() {
@@ -558,6 +558,11 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
                     public void onNext(String s) {
                         hideLoading();
                         UpImageBean upImageBean = JSON.toJavaObject(JSONObject.parseObject(s), UpImageBean.class);
+                        // A rejected upload, or one with no path, fails as a lost one does.
+                        if (upImageBean.getStatus() != 1 || TextUtils.isEmpty(upImageBean.getPath())) {
+                            onError(null);
+                            return;
+                        }
                         if (upImageBean.getStatus() == 1) {
                             if (!TextUtils.isEmpty(upImageBean.getPath())) {
                                 String img = upImageBean.getPath();
