@@ -120,12 +120,16 @@ public class ForgotPWActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(CommentBean bean) {
                         if(bean.getStatus() == 1){
-                            strCode = bean.getMsg();
-                            UIDialogUtils.showUIDialog(mContext, getString(R.string.forget_code_s));
-                            new CountDownTimerUtils(mContext, tv_getCode, 60*1000, 1000).start();
+                            if(bean.getStatus() == 1){
+                                strCode = bean.getMsg();
+                                UIDialogUtils.showUIDialog(mContext, getString(R.string.forget_code_s));
+                                new CountDownTimerUtils(mContext, tv_getCode, 60*1000, 1000).start();
 
-                            llPs.setVisibility(View.VISIBLE);
-                            llPsAgain.setVisibility(View.VISIBLE);
+                                llPs.setVisibility(View.VISIBLE);
+                                llPsAgain.setVisibility(View.VISIBLE);
+                            } else {
+                                ToastUtil.show(getResources().getString(R.string.forget_code_f));
+                            }
                         } else {
                             ToastUtil.show(getResources().getString(R.string.forget_code_f));
                         }
