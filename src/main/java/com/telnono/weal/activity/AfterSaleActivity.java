@@ -558,11 +558,6 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
                     public void onNext(String s) {
                         hideLoading();
                         UpImageBean upImageBean = JSON.toJavaObject(JSONObject.parseObject(s), UpImageBean.class);
-                        // A rejected upload, or one with no path, fails as a lost one does.
-                        if (upImageBean.getStatus() != 1 || TextUtils.isEmpty(upImageBean.getPath())) {
-                            onError(null);
-                            return;
-                        }
                         if (upImageBean.getStatus() == 1) {
                             if (!TextUtils.isEmpty(upImageBean.getPath())) {
                                 String img = upImageBean.getPath();
@@ -579,7 +574,13 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
                                 for (int i = 0; i < imgListPath.size(); i++) {
                                     imagesJsonBeanList.add(new ImagesJsonBean(imgListPath.get(i)));
                                 }
+                            } else {
+                                // No path: fails as a lost upload does.
+                                onError(null);
                             }
+                        } else {
+                            // A rejected upload fails as a lost one does.
+                            onError(null);
                         }
 
                     }
