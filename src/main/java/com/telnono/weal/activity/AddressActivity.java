@@ -77,10 +77,10 @@ public class AddressActivity extends BaseTitleActivity {
 
     @Override
     public void initView(Bundle bundle) {
-        this.smartLayoutRootFastLib = (SmartRefreshLayout) findViewById(R.id.smartLayout_rootFastLib);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_contentFastLib);
+        this.smartLayoutRootFastLib = findViewById(R.id.smartLayout_rootFastLib);
+        this.recyclerView = findViewById(R.id.rv_contentFastLib);
         this.smartLayoutRootFastLib.setRefreshHeader(new MaterialHeader(this.mContext).setShowBezierWave(true));
-        this.tv_no_data = (TextView) findViewById(R.id.tv_no_data);
+        this.tv_no_data = findViewById(R.id.tv_no_data);
         // This holds one empty entry so the list is not blank before the first getData response
         // replaces the contents.
         this.listBean.add(new AddressBean());

@@ -461,7 +461,7 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
             @Override
             protected void convert(final ViewHolder holder, String bean, final int position) {
 
-                ImageView img = (ImageView) holder.getView(R.id.img);
+                ImageView img = holder.getView(R.id.img);
                 // The "1" placeholder is not a loadable image, so the error drawable shows it as
                 // the add icon.
                 Glide.with(mContentView).load(bean).apply(new RequestOptions().error(R.mipmap.index_img_add)).into(img);

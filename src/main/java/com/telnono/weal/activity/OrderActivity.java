@@ -47,8 +47,8 @@ public class OrderActivity extends BaseTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         // Page order here must match the tab titles added below; the argument is passed to
         // OrderFragment as it stands.
         fragments.add(OrderFragment.newInstance("1"));

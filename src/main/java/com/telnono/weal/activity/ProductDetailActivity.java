@@ -81,19 +81,19 @@ public class ProductDetailActivity extends BaseTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        img = (ImageView) findViewById(R.id.img);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        tvText = (TextView) findViewById(R.id.tv_text);
-        tvUnits = (TextView) findViewById(R.id.tv_units);
-        tvModel = (TextView) findViewById(R.id.tv_model);
-        tvProductQuantity = (TextView) findViewById(R.id.tv_product_quantity);
-        imgSub = (ImageView) findViewById(R.id.img_sub);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        imgAdd = (ImageView) findViewById(R.id.img_add);
-        tvProductNum = (TextView) findViewById(R.id.tv_product_num);
-        tvTotalPrice = (TextView) findViewById(R.id.tv_total_price);
-        tvBtn = (TextView) findViewById(R.id.tv_btn);
+        img = findViewById(R.id.img);
+        tvName = findViewById(R.id.tv_name);
+        tvPrice = findViewById(R.id.tv_price);
+        tvText = findViewById(R.id.tv_text);
+        tvUnits = findViewById(R.id.tv_units);
+        tvModel = findViewById(R.id.tv_model);
+        tvProductQuantity = findViewById(R.id.tv_product_quantity);
+        imgSub = findViewById(R.id.img_sub);
+        tvNum = findViewById(R.id.tv_num);
+        imgAdd = findViewById(R.id.img_add);
+        tvProductNum = findViewById(R.id.tv_product_num);
+        tvTotalPrice = findViewById(R.id.tv_total_price);
+        tvBtn = findViewById(R.id.tv_btn);
         product_id = (String) getIntent().getSerializableExtra("product_id");
         // Sends quantity, which is still 1 at this point.
         getData();

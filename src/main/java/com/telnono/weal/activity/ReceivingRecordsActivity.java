@@ -49,8 +49,8 @@ public class ReceivingRecordsActivity extends BaseTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         // Page order must match the tab titles. Arguments are passed to ReceivingRecordFragment as
         // they stand.
         fragments.add(ReceivingRecordFragment.newInstance("0"));

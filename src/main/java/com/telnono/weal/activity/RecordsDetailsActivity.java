@@ -68,16 +68,16 @@ public class RecordsDetailsActivity extends BaseTitleActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         // Looked up through mContentView, unlike the other views.
-        smartLayoutRootFastLib = (SmartRefreshLayout) mContentView.findViewById(R.id.smartLayout_rootFastLib);
+        smartLayoutRootFastLib = mContentView.findViewById(R.id.smartLayout_rootFastLib);
         smartLayoutRootFastLib.setRefreshHeader(new MaterialHeader(mContext).setShowBezierWave(true));
-        tvOrderNum = (TextView) findViewById(R.id.tv_order_num);
-        imgStatusName = (ImageView) findViewById(R.id.img_status_name);
-        ttvDate = (TextView) findViewById(R.id.ttv_date);
-        rv = (RecyclerView) findViewById(R.id.rv);
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        tv_status = (TextView) findViewById(R.id.tv_status);
-        tvTotal = (TextView) findViewById(R.id.tv_total);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        tvOrderNum = findViewById(R.id.tv_order_num);
+        imgStatusName = findViewById(R.id.img_status_name);
+        ttvDate = findViewById(R.id.ttv_date);
+        rv = findViewById(R.id.rv);
+        tvDate = findViewById(R.id.tv_date);
+        tv_status = findViewById(R.id.tv_status);
+        tvTotal = findViewById(R.id.tv_total);
+        tv_phone = findViewById(R.id.tv_phone);
         // Read from the "order_id" intent extra; null if the extra is absent.
         orderId = (String) getIntent().getSerializableExtra("order_id");
         smartLayoutRootFastLib.setOnRefreshListener(new OnRefreshListener() {

@@ -50,15 +50,15 @@ public class RegistActivity extends BaseTitleActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
 
-        etName = (ClearEditText) findViewById(R.id.et_name);
-        etPhone = (ClearEditText) findViewById(R.id.et_phone);
-        et_email = (ClearEditText) findViewById(R.id.et_email);
-        etPw = (ClearEditText) findViewById(R.id.et_pw);
-        et_name_company = (ClearEditText) findViewById(R.id.et_name_company);
-        ivEye = (ImageView) findViewById(R.id.iv_eye);
-        etPwAgain = (ClearEditText) findViewById(R.id.et_pw_again);
-        ivEyeAgain = (ImageView) findViewById(R.id.iv_eye_again);
-        tvBtn = (TextView) findViewById(R.id.tv_btn);
+        etName = findViewById(R.id.et_name);
+        etPhone = findViewById(R.id.et_phone);
+        et_email = findViewById(R.id.et_email);
+        etPw = findViewById(R.id.et_pw);
+        et_name_company = findViewById(R.id.et_name_company);
+        ivEye = findViewById(R.id.iv_eye);
+        etPwAgain = findViewById(R.id.et_pw_again);
+        ivEyeAgain = findViewById(R.id.iv_eye_again);
+        tvBtn = findViewById(R.id.tv_btn);
         ivEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

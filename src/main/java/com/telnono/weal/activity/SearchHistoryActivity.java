@@ -60,13 +60,13 @@ public class SearchHistoryActivity extends BaseTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        rv = (RecyclerView) findViewById(R.id.rv);
-        et_search = (ClearEditText) findViewById(R.id.et_search);
-        imgClear = (ImageView) findViewById(R.id.img_clear);
-        imgBack = (ImageView) findViewById(R.id.img_back);
-        tv_no_data = (TextView) findViewById(R.id.tv_no_data);
+        rv = findViewById(R.id.rv);
+        et_search = findViewById(R.id.et_search);
+        imgClear = findViewById(R.id.img_clear);
+        imgBack = findViewById(R.id.img_back);
+        tv_no_data = findViewById(R.id.tv_no_data);
         // rv and rvHistory are looked up by the same id, so both refer to one RecyclerView.
-        rvHistory = (RecyclerView) findViewById(R.id.rv);
+        rvHistory = findViewById(R.id.rv);
 
         imgBack.setVisibility(View.VISIBLE);
         // With focus disabled the keyboard never opens here. A tap reaches the click listener

@@ -54,9 +54,9 @@ public class SettingActivity extends BaseTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        ll_version = (LinearLayout) findViewById(R.id.ll_version);
-        ll_change_pw = (LinearLayout) findViewById(R.id.ll_change_pw);
-        switchDefault = (Switch) mContentView.findViewById(R.id.switch_default);
+        ll_version = findViewById(R.id.ll_version);
+        ll_change_pw = findViewById(R.id.ll_change_pw);
+        switchDefault = mContentView.findViewById(R.id.switch_default);
         // The "top_weal" preference holds whether fingerprint use is on. It starts the switch in
         // the stored state.
         switchDefault.setChecked(PreferencesUtil.getBoolean(mContext, "top_weal"));

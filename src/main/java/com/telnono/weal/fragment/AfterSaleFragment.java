@@ -276,11 +276,11 @@ public class AfterSaleFragment extends BaseFragment {
                 // Only the exact "paid" status name gets the yzf image; every other status gets
                 // dzf.
                 if (bean.getStatus_name().equals("已支付")) {
-                    GlideManager.loadImg(R.mipmap.yzf, (ImageView) holder.getView(R.id.img_status_name));
+                    GlideManager.loadImg(R.mipmap.yzf, holder.getView(R.id.img_status_name));
                 } else {
-                    GlideManager.loadImg(R.mipmap.dzf, (ImageView) holder.getView(R.id.img_status_name));
+                    GlideManager.loadImg(R.mipmap.dzf, holder.getView(R.id.img_status_name));
                 }
-                TextView textView = (TextView) holder.getView(R.id.tv_sqsh);
+                TextView textView = holder.getView(R.id.tv_sqsh);
                 holder.setText(R.id.tv_sqsh, "申請售後");
                 // Without bounds, setCompoundDrawables draws nothing, so the bounds are set to the
                 // drawable's minimum size.
@@ -293,7 +293,7 @@ public class AfterSaleFragment extends BaseFragment {
                 holder.setVisible(R.id.img_completed, status.equals("2"));
                 // This sets the visibility again and wins over the line above; INVISIBLE keeps the
                 // arrow's space when it is hidden.
-                ImageView img_down = (ImageView) holder.getView(R.id.img_down);
+                ImageView img_down = holder.getView(R.id.img_down);
                 if (bean.getProducts().size() > 5) {
                     img_down.setVisibility(View.VISIBLE);
                 } else {
@@ -366,7 +366,7 @@ public class AfterSaleFragment extends BaseFragment {
      * Each call creates a new layout manager and adapter for the nested list in this row.
      */
     private void showChildRv(ViewHolder holder, List<OrderReturnListBean.ProdectsBean> list) {
-        RecyclerView rvChild = (RecyclerView) holder.getView(R.id.rv_child);
+        RecyclerView rvChild = holder.getView(R.id.rv_child);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rvChild.setLayoutManager(mLayoutManager);
         rvChild.setItemAnimator(new DefaultItemAnimator());

@@ -270,7 +270,7 @@ public class FirstFragment extends BaseTitleFragment {
         mTabAdapter = new CommonAdapter<HomeBean.CategoryBean>(mContext, R.layout.item_home_tab, tabList) {
             @Override
             protected void convert(ViewHolder holder, final HomeBean.CategoryBean cate, int position) {
-                GlideUtils.loadImg(mContext, cate.getImage(), (ImageView) holder.getView(R.id.img));
+                GlideUtils.loadImg(mContext, cate.getImage(), holder.getView(R.id.img));
                 holder.setText(R.id.tv_title, cate.getName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -293,7 +293,7 @@ public class FirstFragment extends BaseTitleFragment {
                 // offer wishlist and cart actions.
                 holder.setVisible(R.id.img_like, false);
                 holder.setVisible(R.id.img_add, false);
-                GlideUtils.loadImg(mContext, product.getImage(), (ImageView) holder.getView(R.id.img));
+                GlideUtils.loadImg(mContext, product.getImage(), holder.getView(R.id.img));
                 holder.setText(R.id.tv_title, product.getName());
                 // With no special price only the regular price shows, and tv_discount is blanked
                 // so no struck-through text remains from a recycled row. Otherwise the special
@@ -304,7 +304,7 @@ public class FirstFragment extends BaseTitleFragment {
                 } else {
                     holder.setText(R.id.tv_discount, product.getPrice());
                     holder.setText(R.id.tv_price, product.getSpecial() + "");
-                    TextView tvDiscount = (TextView) holder.getView(R.id.tv_discount);
+                    TextView tvDiscount = holder.getView(R.id.tv_discount);
                     // The second setFlags replaces the first, so the price text ends up with
                     // anti-aliasing plus strike-through.
                     tvDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -328,12 +328,12 @@ public class FirstFragment extends BaseTitleFragment {
         mDiscountAdapter = new CommonAdapter<HomeBean.DiscountBean.ProductBeanX>(mContext, R.layout.item_home_discount, discountBean) {
             @Override
             protected void convert(ViewHolder holder, final HomeBean.DiscountBean.ProductBeanX product, final int position) {
-                RelativeLayout rl_item = ((RelativeLayout) holder.getView(R.id.rl_item));
+                RelativeLayout rl_item = holder.getView(R.id.rl_item);
                 // The rounded stroke background is set again on every bind, so recycled views
                 // always carry it.
                 rl_item.setBackground(getResources().getDrawable(R.drawable.bg_app_stroke_r10));
 
-                GlideUtils.loadImg(mContext, product.getImage(), (ImageView) holder.getView(R.id.img));
+                GlideUtils.loadImg(mContext, product.getImage(), holder.getView(R.id.img));
                 holder.setText(R.id.tv_title, product.getName());
                 if (TextUtils.isEmpty(product.getSpecial())) {
                     holder.setText(R.id.tv_price, product.getPrice() + "");
@@ -341,7 +341,7 @@ public class FirstFragment extends BaseTitleFragment {
                 } else {
                     holder.setText(R.id.tv_discount, product.getPrice() + "");
                     holder.setText(R.id.tv_price, product.getSpecial() + "");
-                    TextView tvDiscount = (TextView) holder.getView(R.id.tv_discount);
+                    TextView tvDiscount = holder.getView(R.id.tv_discount);
                     tvDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     tvDiscount.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
@@ -391,7 +391,7 @@ public class FirstFragment extends BaseTitleFragment {
         mHotAdapter = new CommonAdapter<HomeBean.HotBean.ProductBeanXX>(mContext, R.layout.item_home_hot, hotBean) {
             @Override
             protected void convert(ViewHolder holder, final HomeBean.HotBean.ProductBeanXX product, final int position) {
-                RelativeLayout rl = (RelativeLayout) holder.getView(R.id.rl);
+                RelativeLayout rl = holder.getView(R.id.rl);
                 ViewGroup.LayoutParams lp = rl.getLayoutParams();
                 // Each hot cell is made square at half the usable width so that two cells fill a
                 // row of the 2-column grid. For example, 1020 / 2 = 510 px.
@@ -399,7 +399,7 @@ public class FirstFragment extends BaseTitleFragment {
                 lp.height = widthPixels / 2;
                 rl.setLayoutParams(lp);
 
-                ImageView img = (ImageView) holder.getView(R.id.img);
+                ImageView img = holder.getView(R.id.img);
                 ViewGroup.LayoutParams layoutParams = img.getLayoutParams();
                 // The 40 here is raw pixels, not dp. With widthPixels 1020 the image is (1020 -
                 // 40) / 2 = 490 px square, inside a 510 px cell.
@@ -407,7 +407,7 @@ public class FirstFragment extends BaseTitleFragment {
                 layoutParams.width = (widthPixels - 40) / 2;
                 img.setLayoutParams(layoutParams);
 
-                GlideUtils.loadImg(mContext, product.getImage(), (ImageView) holder.getView(R.id.img));
+                GlideUtils.loadImg(mContext, product.getImage(), holder.getView(R.id.img));
                 holder.setText(R.id.tv_title, product.getName());
                 if (TextUtils.isEmpty(product.getSpecial())) {
                     holder.setText(R.id.tv_price, product.getPrice() + "");
@@ -415,7 +415,7 @@ public class FirstFragment extends BaseTitleFragment {
                 } else {
                     holder.setText(R.id.tv_discount, product.getPrice() + "");
                     holder.setText(R.id.tv_price, product.getSpecial() + "");
-                    TextView tvDiscount = (TextView) holder.getView(R.id.tv_discount);
+                    TextView tvDiscount = holder.getView(R.id.tv_discount);
                     tvDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     tvDiscount.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
                 }

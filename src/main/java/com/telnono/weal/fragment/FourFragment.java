@@ -322,7 +322,7 @@ public class FourFragment extends BaseTitleFragment {
                 }else {
                     holder.setText(R.id.tv_discount, bean.getCurrency()+bean.getPrice()+bean.getUnits());
                     holder.setText(R.id.tv_price,bean.getCurrency() + bean.getSpecial());
-                    TextView tv_discount = (TextView) holder.getView(R.id.tv_discount);
+                    TextView tv_discount = holder.getView(R.id.tv_discount);
                     // Paint.setFlags replaces the whole flag set rather than adding to it. The
                     // call after the next comment must therefore carry strike-through and
                     // anti-alias together, and it overrides this one.
@@ -472,7 +472,7 @@ public class FourFragment extends BaseTitleFragment {
             @Override
             protected void convert(ViewHolder holder, CartListBean.HotBean.ProductsBean bean, int position) {
 
-                RelativeLayout rl = (RelativeLayout)holder.getView(R.id.rl);
+                RelativeLayout rl = holder.getView(R.id.rl);
                 ViewGroup.LayoutParams rlParams = rl.getLayoutParams();
                 // Each hot cell is a square half the usable width. With widthPixels 1020 that is
                 // 510 by 510 px.
@@ -480,7 +480,7 @@ public class FourFragment extends BaseTitleFragment {
                 rlParams.height = widthPixels/2;
                 rl.setLayoutParams(rlParams);
 
-                ImageView img = (ImageView)holder.getView(R.id.img);
+                ImageView img = holder.getView(R.id.img);
 
                 ViewGroup.LayoutParams params = img.getLayoutParams();
                 // The image is also square, at (widthPixels - 40) / 2, which is 20px narrower than
@@ -502,7 +502,7 @@ public class FourFragment extends BaseTitleFragment {
                 }else {
                     holder.setText(R.id.tv_discount, bean.getPrice()+bean.getUnits());
                     holder.setText(R.id.tv_price,bean.getSpecial() + bean.getUnits());
-                    TextView tv_discount = (TextView) holder.getView(R.id.tv_discount);
+                    TextView tv_discount = holder.getView(R.id.tv_discount);
                     tv_discount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     // 抗锯齿
                     tv_discount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

@@ -89,21 +89,21 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        tv_receiving_records = (TextView) mContentView.findViewById(R.id.tv_receiving_records);
-        tv_user_phone = (TextView) mContentView.findViewById(R.id.tv_user_phone);
-        ll_after_sales = (LinearLayout) mContentView.findViewById(R.id.ll_after_sales);
-        ll_customer_service = (LinearLayout) mContentView.findViewById(R.id.ll_customer_service);
-        ll_data = (LinearLayout) mContentView.findViewById(R.id.ll_data);
-        imgHead = (CircleImageView) mContentView.findViewById(R.id.img_head);
-        switchDefault = (Switch) mContentView.findViewById(R.id.switch_default);
-        ll_setting = (LinearLayout) mContentView.findViewById(R.id.ll_setting);
-        tvUserName = (TextView) mContentView.findViewById(R.id.tv_user_name);
-        tv_order = (TextView) mContentView.findViewById(R.id.tv_my_order);
-        tv_mine_change_pw = (TextView) mContentView.findViewById(R.id.tv_mine_change_pw);
-        llMineLogout = (LinearLayout) mContentView.findViewById(R.id.ll_mine_logout);
-        imgEdit = (ImageView) mContentView.findViewById(R.id.img_edit);
-        tvAddresd = (TextView) mContentView.findViewById(R.id.tv_address);
-        smartLayoutRootFastLib = (SmartRefreshLayout) mContentView.findViewById(R.id.smartLayout_rootFastLib);
+        tv_receiving_records = mContentView.findViewById(R.id.tv_receiving_records);
+        tv_user_phone = mContentView.findViewById(R.id.tv_user_phone);
+        ll_after_sales = mContentView.findViewById(R.id.ll_after_sales);
+        ll_customer_service = mContentView.findViewById(R.id.ll_customer_service);
+        ll_data = mContentView.findViewById(R.id.ll_data);
+        imgHead = mContentView.findViewById(R.id.img_head);
+        switchDefault = mContentView.findViewById(R.id.switch_default);
+        ll_setting = mContentView.findViewById(R.id.ll_setting);
+        tvUserName = mContentView.findViewById(R.id.tv_user_name);
+        tv_order = mContentView.findViewById(R.id.tv_my_order);
+        tv_mine_change_pw = mContentView.findViewById(R.id.tv_mine_change_pw);
+        llMineLogout = mContentView.findViewById(R.id.ll_mine_logout);
+        imgEdit = mContentView.findViewById(R.id.img_edit);
+        tvAddresd = mContentView.findViewById(R.id.tv_address);
+        smartLayoutRootFastLib = mContentView.findViewById(R.id.smartLayout_rootFastLib);
         //设置 Header 为 Material 样式
         smartLayoutRootFastLib.setRefreshHeader(new MaterialHeader(mContext).setShowBezierWave(true));
         // The profile is only requested for a logged-in user. Otherwise the name and phone labels

@@ -65,7 +65,7 @@ public class OrderFragment extends BaseTitleFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        smartLayoutRootFastLib = (SmartRefreshLayout) mContentView.findViewById(R.id.smartLayout_rootFastLib);
+        smartLayoutRootFastLib = mContentView.findViewById(R.id.smartLayout_rootFastLib);
         smartLayoutRootFastLib.setRefreshHeader(new MaterialHeader(mContext).setShowBezierWave(true));
         rv = mContentView.findViewById(R.id.rv);
         tvNotData = mContentView.findViewById(R.id.tv_not_data);
@@ -179,9 +179,9 @@ public class OrderFragment extends BaseTitleFragment {
                 // Only the exact status name "已支付" gets the paid icon; every other name gets the
                 // unpaid one.
                 if (bean.getStatus_name().equals("已支付")) {
-                    GlideManager.loadImg(R.mipmap.yzf, (ImageView) holder.getView(R.id.img_status_name));
+                    GlideManager.loadImg(R.mipmap.yzf, holder.getView(R.id.img_status_name));
                 } else
-                    GlideManager.loadImg(R.mipmap.dzf, (ImageView) holder.getView(R.id.img_status_name));
+                    GlideManager.loadImg(R.mipmap.dzf, holder.getView(R.id.img_status_name));
                 holder.setVisible(R.id.img_down, bean.getProducts().size() > 5);
                 // The completed mark depends only on this fragment's status argument, not on the
                 // order itself.

@@ -112,20 +112,20 @@ public class SecondFragment extends BaseTitleFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        smartLayoutRootFastLib = (SmartRefreshLayout) mContentView.findViewById(R.id.smartLayout_rootFastLib);
-        rv_tab = (RecyclerView) mContentView.findViewById(R.id.rv_tab);
-        rvManufacturers = (RecyclerView) mContentView.findViewById(R.id.rv_address_cate);
-        rvProductCate = (RecyclerView) mContentView.findViewById(R.id.rv_product_cate);
-        tvType = (TextView) mContentView.findViewById(R.id.tv_type);
-        tv_not_data = (TextView) mContentView.findViewById(R.id.tv_not_data);
-        tvFiltrate = (TextView) mContentView.findViewById(R.id.tv_filtrate);
-        rvProductList = (RecyclerView) mContentView.findViewById(R.id.rv_product_list);
+        smartLayoutRootFastLib = mContentView.findViewById(R.id.smartLayout_rootFastLib);
+        rv_tab = mContentView.findViewById(R.id.rv_tab);
+        rvManufacturers = mContentView.findViewById(R.id.rv_address_cate);
+        rvProductCate = mContentView.findViewById(R.id.rv_product_cate);
+        tvType = mContentView.findViewById(R.id.tv_type);
+        tv_not_data = mContentView.findViewById(R.id.tv_not_data);
+        tvFiltrate = mContentView.findViewById(R.id.tv_filtrate);
+        rvProductList = mContentView.findViewById(R.id.rv_product_list);
         smartLayoutRootFastLib.setRefreshHeader(new MaterialHeader(mContext)
                 .setShowBezierWave(true));
 
-        imgUp = (ImageView) mContentView.findViewById(R.id.img_up);
-        imgDown = (ImageView) mContentView.findViewById(R.id.img_down);
-        etSearch = (ClearEditText) mContentView.findViewById(R.id.et_search);
+        imgUp = mContentView.findViewById(R.id.img_up);
+        imgDown = mContentView.findViewById(R.id.img_down);
+        etSearch = mContentView.findViewById(R.id.et_search);
         tv_not_data.setVisibility(View.GONE);
         etSearch.setFocusableInTouchMode(true);
         etSearch.setFocusable(true);
@@ -334,7 +334,7 @@ public class SecondFragment extends BaseTitleFragment {
             @Override
             protected void convert(ViewHolder holder, CategoryBean.DataBean.CategoriesBean bean, int position) {
                 holder.setVisible(R.id.img_triangle, bean.isSel());
-                GlideManager.loadImg(bean.getImage(), (ImageView) holder.getView(R.id.img));
+                GlideManager.loadImg(bean.getImage(), holder.getView(R.id.img));
                 holder.setText(R.id.tv_title, bean.getName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -418,7 +418,7 @@ public class SecondFragment extends BaseTitleFragment {
                 holder.setBackgroundColor(R.id.ll_item, bean.isSel() ? getResources().getColor(R.color.page_white) :
                         getResources().getColor(R.color.cate_list_color));
                 holder.setText(R.id.tv_name, bean.getName());
-                RadiusTextView tvZsq = (RadiusTextView) holder.getView(R.id.tv_zsq);
+                RadiusTextView tvZsq = holder.getView(R.id.tv_zsq);
                 if (bean.isSel()) {
                     tvZsq.setVisibility(View.VISIBLE);
                 } else {
@@ -464,7 +464,7 @@ public class SecondFragment extends BaseTitleFragment {
                 } else {
                     holder.setVisible(R.id.img_iocn, false);
                 }
-                ImageView imgProduct = (ImageView) holder.getView(R.id.img_product);
+                ImageView imgProduct = holder.getView(R.id.img_product);
                 GlideUtils.loadImg(mContext, bean.getImage(), imgProduct);
                 holder.setText(R.id.tv_name, bean.getName());
                 holder.setText(R.id.tv_units, bean.getUnits());
@@ -477,7 +477,7 @@ public class SecondFragment extends BaseTitleFragment {
                 } else {
                     holder.setText(R.id.tv_discount, "" + bean.getCurrency() + bean.getPrice() + bean.getUnits());
                     holder.setText(R.id.tv_price, "" + bean.getCurrency() + bean.getSpecial());
-                    TextView tvDiscount = (TextView) holder.getView(R.id.tv_discount);
+                    TextView tvDiscount = holder.getView(R.id.tv_discount);
                     tvDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                     // setFlags replaces the whole flag set, so this call supersedes the line above
                     // and keeps strike-through together with anti-aliasing.

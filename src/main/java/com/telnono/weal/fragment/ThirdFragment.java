@@ -326,7 +326,7 @@ public class ThirdFragment extends BaseTitleFragment {
             @Override
             protected void convert(ViewHolder holder, WishListBean.DataBean.CategoriesBean data, int position) {
                 holder.setVisible(R.id.img_triangle, data.isSel());
-                GlideManager.loadImg(data.getImage(), (ImageView) holder.getView(R.id.img));
+                GlideManager.loadImg(data.getImage(), holder.getView(R.id.img));
                 holder.setText(R.id.tv_title, data.getName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
