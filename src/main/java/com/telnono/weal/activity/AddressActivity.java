@@ -93,8 +93,7 @@ public class AddressActivity extends BaseTitleActivity {
                 AddressActivity.this.smartLayoutRootFastLib.finishRefresh();
             }
         });
-        // An orientation of 1 is LinearLayoutManager.VERTICAL, and the list is not reversed.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mContext, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mContext, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         CommonAdapter<AddressBean> adapter = new CommonAdapter<AddressBean>(this.mContext, R.layout.item_address, this.listBean) {

@@ -1,5 +1,6 @@
 package com.telnono.weal.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -35,7 +36,7 @@ public class OrderActivity extends BaseTitleActivity {
     public void setTitleBar(TitleBarView titleBarView) {
         titleBarView.
                 setTitleMainText("我的訂單").
-                setTitleMainTextColor(-1).
+                setTitleMainTextColor(Color.WHITE).
                 setLeftTextDrawable(R.mipmap.back_white).
                 setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }

@@ -1,5 +1,6 @@
 package com.telnono.weal.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -61,7 +62,7 @@ public class ProductDetailActivity extends BaseTitleActivity {
     public void setTitleBar(TitleBarView titleBarView) {
         titleBarView.
                 setTitleMainText("產品詳情").
-                setTitleMainTextColor(-1).
+                setTitleMainTextColor(Color.WHITE).
                 setLeftTextDrawable(R.mipmap.back_white).
                 setRightTextDrawable(R.mipmap.cart_d).
                 setOnRightTextClickListener(new View.OnClickListener() {

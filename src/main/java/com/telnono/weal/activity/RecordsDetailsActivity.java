@@ -1,5 +1,6 @@
 package com.telnono.weal.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class RecordsDetailsActivity extends BaseTitleActivity {
     public void setTitleBar(TitleBarView titleBarView) {
         titleBarView.
                 setTitleMainText("詳情").
-                setTitleMainTextColor(-1).
+                setTitleMainTextColor(Color.WHITE).
                 setLeftTextDrawable(R.mipmap.back_white).
                 setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }

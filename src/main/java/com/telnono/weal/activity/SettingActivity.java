@@ -90,7 +90,7 @@ public class SettingActivity extends BaseTitleActivity {
     private void updateFingerprintState(boolean b) {
         if (b) {
             // FingerprintManager exists only from API 23.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 switchDefault.setChecked(false);
                 ToastUtil.show(getString(R.string.fingerprint_un_support));
                 return;

@@ -32,6 +32,7 @@ import com.telnono.weal.activity.OrderActivity;
 import com.telnono.weal.activity.ReceivingRecordsActivity;
 import com.telnono.weal.activity.SettingActivity;
 import com.telnono.weal.api.RequestParamsUtils;
+import com.telnono.weal.constant.Constants;
 import com.telnono.weal.entity.UserDataBean;
 import com.telnono.weal.event.ChangeEvent;
 import com.telnono.weal.impl.LastFragmentListener;
@@ -288,7 +289,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
                             // mContext is used as an Activity here, for both
                             // startActivityForResult and finish. Finishing the host keeps Back
                             // from returning to a logged-out profile.
-                            mContext.startActivityForResult(intent,1010);
+                            mContext.startActivityForResult(intent,Constants.LOGOUT_CONSTANT);
                             mContext.finish();
                         }
                     })
