@@ -96,7 +96,7 @@ public class AddressActivity extends BaseTitleActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mContext, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        CommonAdapter<AddressBean> adapter = new CommonAdapter<AddressBean>(this.mContext, R.layout.item_address, this.listBean) {
+        this.mAdapter = new CommonAdapter<AddressBean>(this.mContext, R.layout.item_address, this.listBean) {
             @Override
             protected void convert(ViewHolder viewHolder, final AddressBean addressBean, final int i) {
                 viewHolder.setText(R.id.tv_name, addressBean.getName());
@@ -137,8 +137,7 @@ public class AddressActivity extends BaseTitleActivity {
                 });
             }
         };
-        this.mAdapter = adapter;
-        this.recyclerView.setAdapter(adapter);
+        this.recyclerView.setAdapter(this.mAdapter);
     }
 
 

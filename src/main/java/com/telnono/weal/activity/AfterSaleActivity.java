@@ -254,11 +254,9 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
         pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int option3, View v) {
-                ApplyAfterSalesBean.ReasonsBean reasonsBean;
                 // options1 indexes reasonsBeans directly because the picker has one column.
-                reasonsBean = reasonsBeans.get(options1);
-                String shippingType = reasonsBean.getPickerViewText();
-                tv_reason.setText(shippingType);
+                ApplyAfterSalesBean.ReasonsBean reasonsBean = reasonsBeans.get(options1);
+                tv_reason.setText(reasonsBean.getPickerViewText());
                 reasonId = reasonsBeans.get(options1).getReason_id();
             }
         })
@@ -301,7 +299,6 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
         // With no uploaded photos the "images" field is sent as an empty string rather than left
         // out.
         if (imagesJsonBeanList.size() > 0) {
-            images = "";
             images = GsonUtil.gson().toJson(imagesJsonBeanList);
         } else {
             images = "";
@@ -628,9 +625,8 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
      */
     private void initTakePhoto() {
         takePhoto = getTakePhoto();
-        CompressConfig config;
         //拍照后压缩
-        config = new CompressConfig.Builder()
+        CompressConfig config = new CompressConfig.Builder()
                 .setMaxSize(150 * 1024)
                 .create();
 

@@ -21,7 +21,6 @@ import com.telnono.weal.utils.UserDataUtils;
 import com.vise.xsnow.event.BusManager;
 import com.vise.xsnow.http.ViseHttp;
 import com.vise.xsnow.http.callback.ACallback;
-import com.vise.xsnow.http.request.PostRequest;
 
 import java.util.Map;
 
@@ -159,8 +158,8 @@ public class ProductDetailActivity extends BaseTitleActivity {
         showLoading();
         Map<String, String> params = RequestParamsUtils.getCommonParams("@!editCart$#!");
         // Shared parameters go in first; per-request fields are added on top.
-        PostRequest addRequest = ViseHttp.POST("/api/V1/cart/editCart.php").addParams(params);
-        addRequest.addParam("customer_id", UserDataUtils.getCustomer_id())
+        ViseHttp.POST("/api/V1/cart/editCart.php").addParams(params)
+                .addParam("customer_id", UserDataUtils.getCustomer_id())
                 .addParam("token",UserDataUtils.getToken())
                 .addParam("quantity",num)
                 .addParam("operation","add")
@@ -190,9 +189,9 @@ public class ProductDetailActivity extends BaseTitleActivity {
     private void getData() {
         showLoading();
         Map<String, String> params = RequestParamsUtils.getCommonParams("@!Product$#!");
-        PostRequest addRequest = ViseHttp.POST("/api/V1/Product.php").addParams(params);
         // The user comes from UserGlobal here, while addCart reads UserDataUtils.
-        addRequest.addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().customer_id)
+        ViseHttp.POST("/api/V1/Product.php").addParams(params)
+                .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().customer_id)
                 .addParam("token", UserGlobal.getUserImp().getCurrentUser().token)
                 .addParam("product_id", product_id)
                 .addParam("quantity", quantity + "")

@@ -21,7 +21,6 @@ import com.telnono.weal.utils.UIDialogUtils;
 import com.telnono.weal.utils.UserDataUtils;
 import com.vise.xsnow.http.ViseHttp;
 import com.vise.xsnow.http.callback.ACallback;
-import com.vise.xsnow.http.request.PostRequest;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
@@ -118,8 +117,8 @@ public class RecordsDetailsActivity extends BaseTitleActivity {
     private void getData() {
         showLoading();
         Map<String, String> params = RequestParamsUtils.getCommonParams("@!getReturn$#!");
-        PostRequest addRequest = ViseHttp.POST("/api/V1/return/getReturn.php").addParams(params);
-        addRequest.addParam("customer_id", UserDataUtils.getCustomer_id())
+        ViseHttp.POST("/api/V1/return/getReturn.php").addParams(params)
+                .addParam("customer_id", UserDataUtils.getCustomer_id())
                 .addParam("token", UserDataUtils.getToken())
                 .addParam("order_id", orderId)
                 .request(new ACallback<RecordsDetailBean>() {

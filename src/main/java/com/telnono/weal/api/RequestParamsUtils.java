@@ -75,7 +75,7 @@ public class RequestParamsUtils {
         String newt = System.currentTimeMillis() + "";
         Map<String, String> params = new HashMap<String, String>();
         params.put("k", key);
-        params.put("t", String.valueOf(newt));
+        params.put("t", newt);
         params.put("s", SHA1(key + newt + key));
         return params;
     }

@@ -91,8 +91,7 @@ public class UpImageRest {
         if (null == mList || mList.size() <= 0) {
             return "List is null!!!";
         } else {
-            String[] arr = null;
-            arr = mList.toArray(new String[mList.size()]);
+            String[] arr = mList.toArray(new String[mList.size()]);
             for (int i = 0; i < arr.length; i++) {
                 if (i < arr.length - 1) {
                     str += arr[i] + ",";

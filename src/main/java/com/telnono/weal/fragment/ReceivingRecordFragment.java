@@ -26,7 +26,6 @@ import com.telnono.weal.utils.UserDataUtils;
 import com.vise.xsnow.event.BusManager;
 import com.vise.xsnow.http.ViseHttp;
 import com.vise.xsnow.http.callback.ACallback;
-import com.vise.xsnow.http.request.PostRequest;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
@@ -114,10 +113,8 @@ public class ReceivingRecordFragment extends BaseTitleFragment {
      */
     private void getData() {
         showLoading();
-        String senm = "@!getReceivedList$#!";
-        Map<String, String> requestParams = RequestParamsUtils.getCommonParams(senm);
-        PostRequest request = ViseHttp.POST("/api/V1/order/getReceivedList.php");
-        request.addParams(requestParams)
+        Map<String, String> requestParams = RequestParamsUtils.getCommonParams("@!getReceivedList$#!");
+        ViseHttp.POST("/api/V1/order/getReceivedList.php").addParams(requestParams)
                 .addParam("customer_id", UserDataUtils.getCustomer_id())
                 .addParam("token", UserDataUtils.getToken())
                 .addParam("status", status)
@@ -212,7 +209,7 @@ public class ReceivingRecordFragment extends BaseTitleFragment {
                 } else {
                     GlideManager.loadImg(R.mipmap.dzf, holder.getView(R.id.img_status_name));
                 }
-                holder.setVisible(R.id.img_down, (bean.getProducts().size()) > 5 ? true : false);
+                holder.setVisible(R.id.img_down, bean.getProducts().size() > 5);
                 ImageView img_down = holder.getView(R.id.img_down);
                 // The arrow shows only for more than five products. Exactly five hides it, and
                 // INVISIBLE keeps its space in the layout.
@@ -312,10 +309,8 @@ public class ReceivingRecordFragment extends BaseTitleFragment {
 
     private void again(String order_id){
         showLoading();
-        String senm = "@!orderAgain$#!";
-        Map<String, String> requestParams = RequestParamsUtils.getCommonParams(senm);
-        PostRequest request = ViseHttp.POST("/api/V1/order/orderAgain.php");
-        request.addParams(requestParams)
+        Map<String, String> requestParams = RequestParamsUtils.getCommonParams("@!orderAgain$#!");
+        ViseHttp.POST("/api/V1/order/orderAgain.php").addParams(requestParams)
                 .addParam("customer_id", UserDataUtils.getCustomer_id())
                 .addParam("token", UserDataUtils.getToken())
                 .addParam("order_id", order_id)

@@ -364,7 +364,7 @@ public class SecondFragment extends BaseTitleFragment {
                         // tabList and marks tab1 again, so these flags cover the time until it
                         // arrives.
                         for (int i = 0; i < tabList.size(); i++) {
-                            tabList.get(i).setSel(position == i ? true : false);
+                            tabList.get(i).setSel(position == i);
                         }
                         mTabAdapter.notifyDataSetChanged();
                     }
@@ -397,7 +397,7 @@ public class SecondFragment extends BaseTitleFragment {
                         showLoading();
                         getData();
                         for (int i = 0; i < childrenList.size(); i++) {
-                            childrenList.get(i).setSel(position == i ? true : false);
+                            childrenList.get(i).setSel(position == i);
                         }
                         mChildrenAdapter.notifyDataSetChanged();
                     }
@@ -435,7 +435,7 @@ public class SecondFragment extends BaseTitleFragment {
                         showLoading();
                         getData();
                         for (int i = 0; i < manufacturersList.size(); i++) {
-                            manufacturersList.get(i).setSel(position == i ? true : false);
+                            manufacturersList.get(i).setSel(position == i);
                         }
                         mManufacturersAdapter.notifyDataSetChanged();
                     }
