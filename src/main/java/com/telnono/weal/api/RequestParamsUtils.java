@@ -8,7 +8,7 @@ import java.util.Map;
 public class RequestParamsUtils {
 
     public static final String FORGOTTEN_K = "@!forgePassword$#!";
-    public static final String TIMESTAMP = "@!getVerificateCode$#!";
+    public static final String GETVERIFICATIONCODE_K = "@!getVerificateCode$#!";
     public static final String KEY_VERSION = "@!versionAndroid$#!";
     public static final String KEY_LOGIN =   "@!Login$#!";
     public static final String KEY_PWD = "YOUR_KEY_PWD";
@@ -34,7 +34,7 @@ public class RequestParamsUtils {
     public static final String ADDADDRESS_K = "@!addAddress$#!";//添加收货地址
     public static final String EDITADDRESS_K = "@!editAddress$#!";//修改收货地址
     public static final String DELETEADDRESS_K = "@!deleteAddress$#!";//删除收货地址
-    public static final String GETFILTER_K = "@!getZone$#!";//获取地区列表
+    public static final String GETZONE_K = "@!getZone$#!";//获取地区列表
     public static final String ADDORDER_K = "@!addOrder$#!";//添加订单
     public static final String GETORDERRETURNLIST_K = "@!getOrderReturnList$#!";//获取订单和售后列表
     public static final String GETRETURNLIST_K = "@!getReturnList$#!";//获取售后列表

@@ -24,7 +24,7 @@ import rx.Subscriber;
 
 public class UpImageRest {
 
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpeg");
+    private static final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
 
     static String tocken;
     static String id;
@@ -52,7 +52,7 @@ public class UpImageRest {
 
                 builder.addFormDataPart("token", tocken);
                 builder.addFormDataPart("customer_id", id);
-                builder.addFormDataPart(fieldName, file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+                builder.addFormDataPart(fieldName, file.getName(), RequestBody.create(MEDIA_TYPE_JPEG, file));
                 MultipartBody requestBody = builder.build();
                 Request.Builder reqBuilder = new Request.Builder();
                 reqBuilder.url(url);

@@ -61,7 +61,7 @@ public class Urls {
     /*删除地址*/
     public static final String DELETEADDRESS = "/api/V1/address_mine/deleteAddress.php";
     /*地区列表*/
-    public static final String GETFILTER = "/api/V1/getZone.php";
+    public static final String GETZONE = "/api/V1/getZone.php";
     /*添加订单*/
     public static final String ADDORDER_URL = "/api/V1/order/addOrder.php";
     /*获取订单和售后列表*/
