@@ -112,29 +112,29 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         viewPager.setOffscreenPageLimit(5);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
 
             @Override
-            public void onPageSelected(int arg0) {
-                viewPager.setCurrentItem(arg0);
+            public void onPageSelected(int position) {
+                viewPager.setCurrentItem(position);
                 // Handles swipes. An index outside 0 to 4 leaves the tabs unchanged.
-                if (arg0 == 0) {
+                if (position == 0) {
                     changeTabA();
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     changeTabB();
-                } else if (arg0 == 2) {
+                } else if (position == 2) {
                     changeTbaC();
-                } else if (arg0 == 3) {
+                } else if (position == 3) {
                     changeTbaD();
-                } else if (arg0 == 4) {
+                } else if (position == 4) {
                     changeTbaE();
                 }
 

@@ -98,7 +98,7 @@ public class AddressActivity extends BaseTitleActivity {
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.mAdapter = new CommonAdapter<AddressBean>(this.mContext, R.layout.item_address, this.listBean) {
             @Override
-            protected void convert(ViewHolder viewHolder, final AddressBean addressBean, final int i) {
+            protected void convert(ViewHolder viewHolder, final AddressBean addressBean, final int position) {
                 viewHolder.setText(R.id.tv_name, addressBean.getName());
                 viewHolder.setText(R.id.tv_content, "聯絡人：" + addressBean.getName());
                 viewHolder.setText(R.id.tv_phone, "聯絡電話：" + addressBean.getTelephone());
@@ -109,7 +109,7 @@ public class AddressActivity extends BaseTitleActivity {
                     viewHolder.setImageResource(R.id.img_mr, R.mipmap.select);
                     // sel tracks the position of the most recently bound default row. It is only
                     // updated when that row is drawn, and it starts at 0 before any row is bound.
-                    AddressActivity.this.sel = i;
+                    AddressActivity.this.sel = position;
                 } else {
                     viewHolder.setVisible(R.id.img_mr, false);
                 }

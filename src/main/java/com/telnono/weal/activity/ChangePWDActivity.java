@@ -91,9 +91,9 @@ public class ChangePWDActivity extends BaseTitleActivity {
         // Both onSuccess and onFail call hideLoading, so the loading view is cleared on every
         // result.
         showLoading();
-        Map<String, String> stringStringMap = RequestParamsUtils.getCommonParams("@!editPassword$#!");
+        Map<String, String> commonParams = RequestParamsUtils.getCommonParams("@!editPassword$#!");
         ViseHttp.POST("/api/V1/account/editPassword.php")
-                .addParams(stringStringMap)
+                .addParams(commonParams)
                 .addParam("old_password", old_password)
                 .addParam("password", new_password)
                 .addParam("confirm", confirm_password)

@@ -50,9 +50,9 @@ public class ContactActivity extends BaseTitleActivity {
 
     private void getData() {
         showLoading();
-        Map<String, String> stringStringMap = RequestParamsUtils.getCommonParams("@!Contact$#!");
+        Map<String, String> commonParams = RequestParamsUtils.getCommonParams("@!Contact$#!");
         ViseHttp.POST("/api/V1/Contact.php")
-                .addParams(stringStringMap)
+                .addParams(commonParams)
                 .request(new ACallback<ContactBean>() {
                     @Override
                     public void onSuccess(ContactBean contactBean) {

@@ -99,9 +99,9 @@ public class EditUserDataActivity extends BaseTitleActivity implements KeyboardH
 
     private void upData() {
         showLoading();
-        Map<String, String> stringStringMap = RequestParamsUtils.getCommonParams("@!editAccount$#!");
+        Map<String, String> commonParams = RequestParamsUtils.getCommonParams("@!editAccount$#!");
         ViseHttp.POST("/api/V1/account/editAccount.php")
-                .addParams(stringStringMap)
+                .addParams(commonParams)
                 .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().customer_id)
                 .addParam("token", UserGlobal.getUserImp().getCurrentUser().token)
                 .addParam("name", name)
@@ -131,9 +131,9 @@ public class EditUserDataActivity extends BaseTitleActivity implements KeyboardH
 
     private void getData() {
         showLoading();
-        Map<String, String> stringStringMap = RequestParamsUtils.getCommonParams("@!getAccount$#!");
+        Map<String, String> commonParams = RequestParamsUtils.getCommonParams("@!getAccount$#!");
         ViseHttp.POST("/api/V1/account/getAccount.php")
-                .addParams(stringStringMap)
+                .addParams(commonParams)
                 .addParam("token", UserGlobal.getUserImp().getCurrentUser().token)
                 .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().customer_id)
                 .request(new ACallback<UserDataBean>() {

@@ -145,7 +145,6 @@ public class ProductDetailActivity extends BaseTitleActivity {
                 // Sends the text shown in tvNum, not the quantity field. The two only match once a
                 // plus or minus click has set the text.
                 String num = tvNum.getText().toString().trim();
-                // product_id goes in as the cart_id argument, which is sent as "product_id".
                 addCart(num, product_id);
             }
         });
@@ -153,7 +152,7 @@ public class ProductDetailActivity extends BaseTitleActivity {
     }
 
     //加入購物車
-    private void addCart(String num, String cart_id) {
+    private void addCart(String num, String productId) {
         // Every path below ends in hideLoading, so the indicator never stays up.
         showLoading();
         Map<String, String> params = RequestParamsUtils.getCommonParams("@!editCart$#!");
@@ -163,7 +162,7 @@ public class ProductDetailActivity extends BaseTitleActivity {
                 .addParam("token",UserDataUtils.getToken())
                 .addParam("quantity",num)
                 .addParam("operation","add")
-                .addParam("product_id",cart_id)
+                .addParam("product_id",productId)
                 .request(new ACallback<CommentBean>() {
                     @Override
                     public void onSuccess(CommentBean data) {

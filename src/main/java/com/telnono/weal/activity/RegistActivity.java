@@ -115,10 +115,10 @@ public class RegistActivity extends BaseTitleActivity {
         UserServerImp.getInstance().register(name, phone,
                 strEmail, "", companyName, new LoginBack() {
                     @Override
-                    public void onBack(Object o, String errorMsg) {
+                    public void onBack(Object result, String errorMsg) {
                         // Success is only when both the result and the message are null. A
                         // non-null result also takes the failure branch, which shows errorMsg.
-                        if (o == null && errorMsg == null) {
+                        if (result == null && errorMsg == null) {
                             Intent intent = new Intent();
                             // The caller receives the submitted email with RESULT_OK.
                             intent.putExtra("email", strEmail);

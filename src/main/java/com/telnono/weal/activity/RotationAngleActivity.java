@@ -47,14 +47,14 @@ public class RotationAngleActivity extends BaseTitleActivity {
     /**
      * True means the next tap restarts the cycle at 90. It is set on reaching 360.
      */
-    boolean mRotationAngle = true;
+    boolean restartRotation = true;
     Uri cropImgUri = null;
     Bitmap rotaingBitmap;
     /**
      * Stays true until the first rotate tap. While true, Save returns the original path without
      * writing a file.
      */
-    boolean btnBoolean = true;
+    boolean unrotated = true;
     @Override
     public void setTitleBar(TitleBarView titleBar) {
         titleBar.setRightText("保存")
@@ -63,7 +63,7 @@ public class RotationAngleActivity extends BaseTitleActivity {
                     public void onNoDoubleClick(View v) {
                        // An untouched image hands back the original path. After any rotation the
                        // user is asked before a new file is written.
-                       if (btnBoolean == true){
+                       if (unrotated == true){
                            Intent intent = new Intent();
                            intent.putExtra("imgPath",cropImgUri.getPath());
                            Log.i("photo---", "已经保存"+cropImgUri.getPath());
@@ -106,14 +106,14 @@ public class RotationAngleActivity extends BaseTitleActivity {
         tv_xz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btnBoolean = false;
-                if (mRotationAngle==true){
+                unrotated = false;
+                if (restartRotation==true){
                     rotationAngle = 90;
-                    mRotationAngle = false;
+                    restartRotation = false;
                 }else {
                     rotationAngle += 90;
                     if (rotationAngle==360){
-                        mRotationAngle = true;
+                        restartRotation = true;
                     }
                 }
                 // Each tap decodes the original again and rotates it by the total angle, so

@@ -62,10 +62,10 @@ public class SettingActivity extends BaseTitleActivity {
         switchDefault.setChecked(PreferencesUtil.getBoolean(mContext, "top_weal"));
         switchDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // setChecked inside updateFingerprintState calls this listener again when the
                 // state changes. Unchecking after a failed check therefore also stores false.
-                updateFingerprintState(b);
+                updateFingerprintState(isChecked);
             }
         });
         ll_version.setOnClickListener(new OnNoDoubleClickListener() {
@@ -87,8 +87,8 @@ public class SettingActivity extends BaseTitleActivity {
     /**
      * 指纹开关设置
      */
-    private void updateFingerprintState(boolean b) {
-        if (b) {
+    private void updateFingerprintState(boolean isChecked) {
+        if (isChecked) {
             // FingerprintManager exists only from API 23.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 switchDefault.setChecked(false);

@@ -63,9 +63,9 @@ public class AfterSaleFragment extends BaseFragment {
     /**
      * 创建带状态参数的实例
      **/
-    public static AfterSaleFragment newInstance(String info) {
+    public static AfterSaleFragment newInstance(String status) {
         Bundle args = new Bundle();
-        args.putString("status", info);
+        args.putString("status", status);
         AfterSaleFragment fragment = new AfterSaleFragment();
         fragment.setArguments(args);
         return fragment;
@@ -84,11 +84,11 @@ public class AfterSaleFragment extends BaseFragment {
         MaterialHeader materialHeader = new MaterialHeader(mContext).setShowBezierWave(true);
         smartLayoutRootFastLib.setRefreshHeader(materialHeader);
         // The fragment must be created through newInstance. Without arguments getArguments()
-        // returns null and this line throws, and a null info fails at the first equals call.
+        // returns null and this line throws, and a null status fails at the first equals call.
         status = (String) getArguments().getSerializable("status");
         smartLayoutRootFastLib.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout swipeToLoadLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Clears the no-more-data flag so load-more works again after a refresh.
                 smartLayoutRootFastLib.setNoMoreData(false);
                 showLoading();
@@ -105,7 +105,7 @@ public class AfterSaleFragment extends BaseFragment {
         });
         smartLayoutRootFastLib.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshLayout swipeToLoadLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 showLoading();
                 ++page;
                 if (status.equals("1")) {

@@ -191,10 +191,10 @@ public class FirstFragment extends BaseTitleFragment {
     private void getData() {
         showLoading();
         // Each endpoint passes its own tag to getCommonParams along with its own path.
-        Map<String, String> ParamsMap = RequestParamsUtils.getCommonParams("@!Home$#!");
+        Map<String, String> paramsMap = RequestParamsUtils.getCommonParams("@!Home$#!");
         PostRequest postRequest = ViseHttp
                 .POST("/api/V1/Home.php")
-                .addParams(ParamsMap)
+                .addParams(paramsMap)
                 .addParam("customer_id", UserDataUtils.getCustomer_id())
                 .addParam("token", UserDataUtils.getToken())
                 .addParam("customer_group_id", UserDataUtils.getCustomer_group_id())
@@ -202,31 +202,31 @@ public class FirstFragment extends BaseTitleFragment {
 
         postRequest.request(new ACallback<HomeBean>() {
             @Override
-            public void onSuccess(HomeBean homeBean1) {
+            public void onSuccess(HomeBean bean) {
                 // Status 1 means success; any other status shows the server's message instead of
                 // updating the lists.
-                if (homeBean1.getStatus() == 1) {
-                    if (homeBean1 != null) {
+                if (bean.getStatus() == 1) {
+                    if (bean != null) {
                         // Stored first so the "more" links can read the category ids of each
                         // section.
-                        homeBean = homeBean1;
-                        tvTitle1.setText(homeBean1.getNewX().getTitle() + "");
-                        tvTitle2.setText(homeBean1.getDiscount().getTitle() + "");
-                        tvTitle3.setText(homeBean1.getHot().getTitle() + "");
+                        homeBean = bean;
+                        tvTitle1.setText(bean.getNewX().getTitle() + "");
+                        tvTitle2.setText(bean.getDiscount().getTitle() + "");
+                        tvTitle3.setText(bean.getHot().getTitle() + "");
                         // Each list is cleared and refilled in place because the adapters built in
                         // showRv hold these same ArrayList instances; assigning a new list here
                         // would leave the adapter showing the old one.
                         newBeans.clear();
-                        newBeans.addAll(homeBean1.getNewX().getProduct());
+                        newBeans.addAll(bean.getNewX().getProduct());
                         mNewAdapter.notifyDataSetChanged();
                         tabList.clear();
-                        tabList.addAll(homeBean1.getCategory());
+                        tabList.addAll(bean.getCategory());
                         mTabAdapter.notifyDataSetChanged();
                         discountBean.clear();
-                        discountBean.addAll(homeBean1.getDiscount().getProduct());
+                        discountBean.addAll(bean.getDiscount().getProduct());
                         mDiscountAdapter.notifyDataSetChanged();
                         hotBean.clear();
-                        hotBean.addAll(homeBean1.getHot().getProduct());
+                        hotBean.addAll(bean.getHot().getProduct());
                         mHotAdapter.notifyDataSetChanged();
                         // A section's title row is hidden when its list comes back empty, and
                         // shown again when a later load fills it.
@@ -243,7 +243,7 @@ public class FirstFragment extends BaseTitleFragment {
                     }
                 } else {
                     UIDialogUtils.showUIDialog(mContext,
-                            homeBean1.getMsg() + "");
+                            bean.getMsg() + "");
                 }
                 // hideLoading runs on every path of both callbacks, pairing with the showLoading
                 // at the start of the request.
@@ -498,17 +498,17 @@ public class FirstFragment extends BaseTitleFragment {
     //取消收藏
     private void delWish(String product_id, int pos, int mIndex) {
         showLoading();
-        Map<String, String> ParamsMap = RequestParamsUtils.getCommonParams("@!deleteWishlist$#!");
+        Map<String, String> paramsMap = RequestParamsUtils.getCommonParams("@!deleteWishlist$#!");
         PostRequest postRequest = ViseHttp
                 .POST("/api/V1/wishlist/deleteWishlist.php")
-                .addParams(ParamsMap)
+                .addParams(paramsMap)
                 .addParam("customer_id", UserDataUtils.getCustomer_id())
                 .addParam("token", UserDataUtils.getToken())
                 .addParam("product_id", product_id);
         postRequest.request(new ACallback<CommentBean>() {
             @Override
-            public void onSuccess(CommentBean mo) {
-                if (mo.getStatus() == 1) {
+            public void onSuccess(CommentBean bean) {
+                if (bean.getStatus() == 1) {
                     // mIndex 1 refers to the discount list; any other value refers to the hot
                     // list. pos is the position captured when the item was bound, so it must still
                     // index the same list when the reply arrives.
@@ -526,7 +526,7 @@ public class FirstFragment extends BaseTitleFragment {
                             "已取消收藏");
                 } else {
                     UIDialogUtils.showUIDialog(mContext,
-                            mo.getMsg() + "");
+                            bean.getMsg() + "");
                 }
                 hideLoading();
             }
@@ -543,17 +543,17 @@ public class FirstFragment extends BaseTitleFragment {
     //添加收藏
     private void addWish(String product_id, int pos, int mIndex) {
         showLoading();
-        Map<String, String> ParamsMap = RequestParamsUtils.getCommonParams("@!addWishlist$#!");
+        Map<String, String> paramsMap = RequestParamsUtils.getCommonParams("@!addWishlist$#!");
         PostRequest postRequest = ViseHttp
                 .POST("/api/V1/wishlist/addWishlist.php")
-                .addParams(ParamsMap)
+                .addParams(paramsMap)
                 .addParam("customer_id", UserDataUtils.getCustomer_id())
                 .addParam("token", UserDataUtils.getToken())
                 .addParam("product_id", product_id);
         postRequest.request(new ACallback<CommentBean>() {
             @Override
-            public void onSuccess(CommentBean mo) {
-                if (mo.getStatus() == 1) {
+            public void onSuccess(CommentBean bean) {
+                if (bean.getStatus() == 1) {
                     if (mIndex == 1) {
                         discountBean.get(pos).setWish("1");
                         mDiscountAdapter.notifyDataSetChanged();
@@ -565,7 +565,7 @@ public class FirstFragment extends BaseTitleFragment {
                             "收藏成功");
                 } else {
                     UIDialogUtils.showUIDialog(mContext,
-                            mo.getMsg() + "");
+                            bean.getMsg() + "");
                 }
                 hideLoading();
             }
@@ -584,10 +584,10 @@ public class FirstFragment extends BaseTitleFragment {
      */
     private void addCart(String quantity, String product_id) {
         showLoading();
-        Map<String, String> ParamsMap = RequestParamsUtils.getCommonParams("@!editCart$#!");
+        Map<String, String> paramsMap = RequestParamsUtils.getCommonParams("@!editCart$#!");
         PostRequest postRequest = ViseHttp
                 .POST("/api/V1/cart/editCart.php")
-                .addParams(ParamsMap)
+                .addParams(paramsMap)
                 .addParam("customer_id", UserDataUtils.getCustomer_id())
                 .addParam("token", UserDataUtils.getToken())
                 .addParam("quantity", quantity)
@@ -595,8 +595,8 @@ public class FirstFragment extends BaseTitleFragment {
                 .addParam("product_id", product_id);
         postRequest.request(new ACallback<CommentBean>() {
             @Override
-            public void onSuccess(CommentBean mo) {
-                if (mo.getStatus() == 1) {
+            public void onSuccess(CommentBean bean) {
+                if (bean.getStatus() == 1) {
                     // On success AddCartEvent(1) is posted on the bus so that subscribers
                     // elsewhere can react to the new cart item.
                     BusManager.getBus().post(new AddCartEvent(1));
@@ -604,7 +604,7 @@ public class FirstFragment extends BaseTitleFragment {
                             "成功加入購物車");
                 } else {
                     UIDialogUtils.showUIDialog(mContext,
-                            mo.getMsg() + "");
+                            bean.getMsg() + "");
                 }
                 hideLoading();
             }

@@ -187,8 +187,8 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
      * The "top_weal" preference is set to true only after the device reports fingerprint hardware
      * and at least one enrolled fingerprint.
      */
-    private void updateFingerprintState(boolean checkTag) {
-        if (checkTag) {
+    private void updateFingerprintState(boolean isChecked) {
+        if (isChecked) {
             // Android 6.0 以前手机不支持指纹功能
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 switchDefault.setChecked(false);

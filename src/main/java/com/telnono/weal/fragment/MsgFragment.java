@@ -176,23 +176,23 @@ public class MsgFragment extends BaseFragment {
                 .addParam("platform", "1");
         request.request(new ACallback<MsgBean>() {
             @Override
-            public void onSuccess(MsgBean Bean) {
-                if (Bean.getStatus() == 1) {
-                    if (Bean.getData() != null) {
+            public void onSuccess(MsgBean bean) {
+                if (bean.getStatus() == 1) {
+                    if (bean.getData() != null) {
                         // Page 1 replaces the list. An empty first page clears it and shows the
                         // no-data text.
                         if (page == 1) {
-                            if (Bean.getData().size() > 0) {
+                            if (bean.getData().size() > 0) {
                                 arrayList.clear();
-                                arrayList.addAll(Bean.getData());
+                                arrayList.addAll(bean.getData());
                                 tvNoData.setVisibility(View.GONE);
                             } else {
                                 arrayList.clear();
                                 tvNoData.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            if (Bean.getData().size() > 0) {
-                                arrayList.addAll(Bean.getData());
+                            if (bean.getData().size() > 0) {
+                                arrayList.addAll(bean.getData());
                             } else {
                                 // An empty later page stops further load-more until the next
                                 // refresh resets the flag.

@@ -93,10 +93,10 @@ public class ThirdFragment extends BaseTitleFragment {
 
     @Override
     public void setTitleBar(TitleBarView mTitleBar) {
-        View sussesLayout = View.inflate(mContext, R.layout.layout_search, null);
+        View searchLayout = View.inflate(mContext, R.layout.layout_search, null);
         // The search layout is placed in the centre of the title bar, on the primary color
         // background.
-        mTitleBar.addCenterAction(mTitleBar.new ViewAction(sussesLayout)).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        mTitleBar.addCenterAction(mTitleBar.new ViewAction(searchLayout)).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
 
     @Override
@@ -180,12 +180,12 @@ public class ThirdFragment extends BaseTitleFragment {
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
