@@ -53,7 +53,7 @@ public class ProductDetailActivity extends BaseTitleActivity {
     private TextView tvBtn;
     /**
      * Stays null until the first successful response, and the click handlers return early until
-     * then. It is assigned whatever the response status is.
+     * then.
      */
     ProductDetailBean bean;
 
