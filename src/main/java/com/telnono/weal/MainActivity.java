@@ -131,11 +131,11 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
                 } else if (position == 1) {
                     changeTabB();
                 } else if (position == 2) {
-                    changeTbaC();
+                    changeTabC();
                 } else if (position == 3) {
-                    changeTbaD();
+                    changeTabD();
                 } else if (position == 4) {
-                    changeTbaE();
+                    changeTabE();
                 }
 
             }
@@ -207,15 +207,15 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
                 break;
             case R.id.layout_c:
                 viewPager.setCurrentItem(2);
-                changeTbaC();
+                changeTabC();
                 break;
             case R.id.layout_d:
                 viewPager.setCurrentItem(3);
-                changeTbaD();
+                changeTabD();
                 break;
             case R.id.layout_e:
                 viewPager.setCurrentItem(4);
-                changeTbaE();
+                changeTabE();
                 break;
             default:
                 break;
@@ -226,7 +226,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
      * Each changeTab method styles one tab as selected and resets the other four. A new tab has to
      * be added to all five methods.
      */
-    private void changeTbaE() {
+    private void changeTabE() {
         layoutE1.setBackground(getResources().getDrawable(R.mipmap.tab_sel_bg));
         layoutA1.setBackground(getResources().getDrawable(R.drawable.bg_white_r5));
         layoutB1.setBackground(getResources().getDrawable(R.drawable.bg_white_r5));
@@ -240,7 +240,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         tvTabC.setTextColor(getResources().getColor(R.color.text_content));
     }
 
-    private void changeTbaD() {
+    private void changeTabD() {
         layoutD1.setBackground(getResources().getDrawable(R.mipmap.tab_sel_bg));
         layoutA1.setBackground(getResources().getDrawable(R.drawable.bg_white_r5));
         layoutB1.setBackground(getResources().getDrawable(R.drawable.bg_white_r5));
@@ -254,7 +254,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         tvTabE.setTextColor(getResources().getColor(R.color.text_content));
     }
 
-    private void changeTbaC() {
+    private void changeTabC() {
         layoutC1.setBackground(getResources().getDrawable(R.mipmap.tab_sel_bg));
         layoutA1.setBackground(getResources().getDrawable(R.drawable.bg_white_r5));
         layoutB1.setBackground(getResources().getDrawable(R.drawable.bg_white_r5));
@@ -358,7 +358,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         // Only ToCartEvent is handled here, and it moves to page 3, FourFragment.
         if (event instanceof ToCartEvent) {
             viewPager.setCurrentItem(3);
-            changeTbaD();
+            changeTabD();
         }
     }
 

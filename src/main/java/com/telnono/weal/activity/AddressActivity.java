@@ -141,7 +141,7 @@ public class AddressActivity extends BaseTitleActivity {
     }
 
 
-    private void editAdress(String address_id, String name, String phone, String zone_id, String company, String address, final int def, final int pos) {
+    private void editAddress(String address_id, String name, String phone, String zone_id, String company, String address, final int def, final int pos) {
         showLoading();
         Map<String, String> commonParams = RequestParamsUtils.getCommonParams("@!editAddress$#!");
         ViseHttp.POST("/api/V1/address/editAddress.php")

@@ -81,7 +81,7 @@ import tech.com.commoncore.utils.ToastUtil;
 public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.TakeResultListener, InvokeListener {
     TextView tv_remark_num;
     EditText et_remark;
-    CommonAdapter<String> imgAadapter;
+    CommonAdapter<String> imgAdapter;
     String order_id = "";
 
     CommonAdapter<ApplyAfterSalesBean.DataBean.ProductsBean> mChildAdapter;
@@ -105,7 +105,7 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
      * before serializing.
      */
     ArrayList<ImagesJsonBean> imagesJsonBeanList = new ArrayList<>();
-    List<ApplyAfterSalesBean.DataBean.ProductsBean> prodectsBeans = new ArrayList<>();
+    List<ApplyAfterSalesBean.DataBean.ProductsBean> productsBeans = new ArrayList<>();
     List<ApplyAfterSalesBean.DataBean.ProductsBean> openBeanList = new ArrayList<>();
     RecyclerView rv;
     /**
@@ -201,7 +201,7 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
                     /**
                      * 点击显示全部的商品
                      */
-                    showChildRv(prodectsBeans);
+                    showChildRv(productsBeans);
                     imgDown.setImageDrawable(getResources().getDrawable(R.mipmap.up));
                 } else {
                     open = false;
@@ -427,8 +427,8 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
 
                             // Keep a full copy for the expanded view. addList below fills
                             // openBeanList separately.
-                            prodectsBeans.clear();
-                            prodectsBeans.addAll(salesBean.getData().getProducts());
+                            productsBeans.clear();
+                            productsBeans.addAll(salesBean.getData().getProducts());
 
                             addList(bean.getData().getProducts());
                             reasonsBeans.clear();
@@ -454,7 +454,7 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
         rvImg.setLayoutManager(layoutManager);
         rvImg.setItemAnimator(new DefaultItemAnimator());
-        imgAadapter = new CommonAdapter<String>(mContext, R.layout.item_doc_img, imgListUrl) {
+        imgAdapter = new CommonAdapter<String>(mContext, R.layout.item_doc_img, imgListUrl) {
             @Override
             protected void convert(final ViewHolder holder, String bean, final int position) {
 
@@ -479,16 +479,16 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
                         imgListUrl.remove(position);
                         imgListPath.remove(position);
                         imagesJsonBeanList.remove(position);
-                        imgAadapter.notifyDataSetChanged();
+                        imgAdapter.notifyDataSetChanged();
                     }
                 });
             }
         };
 
-        rvImg.setAdapter(imgAadapter);
-        imgAadapter.notifyDataSetChanged();
+        rvImg.setAdapter(imgAdapter);
+        imgAdapter.notifyDataSetChanged();
 
-        imgAadapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        imgAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 if (imgListUrl.size() > 0) {
@@ -544,7 +544,7 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
                         for (int i = 0; i < imgListUrl.size(); i++) {
                             if (imgPath.equals(imgListUrl.get(i))) {
                                 imgListUrl.remove(imgListUrl.get(i));
-                                imgAadapter.notifyDataSetChanged();
+                                imgAdapter.notifyDataSetChanged();
                             }
                         }
                         ToastUtil.showFailed("上傳失敗，請重新上傳");
@@ -718,7 +718,7 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
             imgListUrl.remove(imgListUrl.size() - 1);
             imgListUrl.add(img);
             imgListUrl.add("1");
-            imgAadapter.notifyDataSetChanged();
+            imgAdapter.notifyDataSetChanged();
         }
     }
 

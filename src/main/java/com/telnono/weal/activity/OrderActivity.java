@@ -30,7 +30,7 @@ public class OrderActivity extends BaseTitleActivity {
      */
     List<Fragment> fragments = new ArrayList<>();
     List<String> titleList = new ArrayList<>();
-    MyAdapter fragmentAdater;
+    MyAdapter fragmentAdapter;
 
     @Override
     public void setTitleBar(TitleBarView titleBarView) {
@@ -56,8 +56,8 @@ public class OrderActivity extends BaseTitleActivity {
         fragments.add(OrderFragment.newInstance("2"));
         titleList.add("待支付");
         titleList.add("已支付");
-        fragmentAdater = new MyAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(fragmentAdater);
+        fragmentAdapter = new MyAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(fragmentAdapter);
         // Runs after setAdapter so the tabs are built from getPageTitle.
         tabLayout.setupWithViewPager(viewPager);
         // With only two pages, this keeps both fragments alive, so switching tabs does not rebuild

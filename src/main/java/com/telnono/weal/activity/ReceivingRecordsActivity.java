@@ -30,7 +30,7 @@ public class ReceivingRecordsActivity extends BaseTitleActivity {
     private ViewPager viewPager;
     List<Fragment> fragments = new ArrayList<>();
     List<String> titleList = new ArrayList<>();
-    MyAdapter fragmentAdater;
+    MyAdapter fragmentAdapter;
 
     @Override
     public void setTitleBar(TitleBarView titleBarView) {
@@ -58,8 +58,8 @@ public class ReceivingRecordsActivity extends BaseTitleActivity {
         fragments.add(ReceivingRecordFragment.newInstance("1"));
         titleList.add("待收貨");
         titleList.add("已收貨");
-        fragmentAdater = new MyAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(fragmentAdater);
+        fragmentAdapter = new MyAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(fragmentAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // With two pages, both fragments stay alive across tab switches.
         viewPager.setOffscreenPageLimit(2);

@@ -143,14 +143,14 @@ public class RegistActivity extends BaseTitleActivity {
      * Both flags start false, so the first tap on an eye shows that password in plain text.
      */
     private boolean mIsShowPassword = false;
-    private boolean mIsShowPasswordAgagin = false;
+    private boolean mIsShowPasswordAgain = false;
 
     /**
      * Same toggle as changePasswordStatus, for the confirmation field with its own icon and flag.
      */
     private void changePasswordStatusAgain() {
-        mIsShowPasswordAgagin = !mIsShowPasswordAgagin;
-        if (mIsShowPasswordAgagin) {
+        mIsShowPasswordAgain = !mIsShowPasswordAgain;
+        if (mIsShowPasswordAgain) {
             ivEyeAgain.setImageResource(R.mipmap.open);
             etPwAgain.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {

@@ -49,7 +49,7 @@ public class RotationAngleActivity extends BaseTitleActivity {
      */
     boolean restartRotation = true;
     Uri cropImgUri = null;
-    Bitmap rotaingBitmap;
+    Bitmap rotatingBitmap;
     /**
      * Stays true until the first rotate tap. While true, Save returns the original path without
      * writing a file.
@@ -118,10 +118,10 @@ public class RotationAngleActivity extends BaseTitleActivity {
                 }
                 // Each tap decodes the original again and rotates it by the total angle, so
                 // quality does not degrade across taps. The shown and saved copies are decoded
-                // separately because rotaingImageView recycles its input, and recycling
-                // rotaingBitmap on save leaves the shown one intact.
-                imageView.setImageBitmap(rotaingImageView(rotationAngle,showPhoto(RotationAngleActivity.this,cropImgUri)));
-                rotaingBitmap = rotaingImageView(rotationAngle,showPhoto(RotationAngleActivity.this,cropImgUri));
+                // separately because rotatingImageView recycles its input, and recycling
+                // rotatingBitmap on save leaves the shown one intact.
+                imageView.setImageBitmap(rotatingImageView(rotationAngle,showPhoto(RotationAngleActivity.this,cropImgUri)));
+                rotatingBitmap = rotatingImageView(rotationAngle,showPhoto(RotationAngleActivity.this,cropImgUri));
 
             }
         });
@@ -130,7 +130,7 @@ public class RotationAngleActivity extends BaseTitleActivity {
     public void saveBitmap(){
 
         // An image that could not be decoded has nothing to save.
-        if (rotaingBitmap == null) {
+        if (rotatingBitmap == null) {
             ToastUtil.showFailed("保存失敗");
             return;
         }
@@ -143,11 +143,11 @@ public class RotationAngleActivity extends BaseTitleActivity {
         try {
             FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so the quality value 90 has no effect.
-            rotaingBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            rotatingBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
-            if(rotaingBitmap.isRecycled() == false){
-                rotaingBitmap.recycle();
+            if(rotatingBitmap.isRecycled() == false){
+                rotatingBitmap.recycle();
                 System.gc();
             }
             Intent intent = new Intent();
@@ -184,7 +184,7 @@ public class RotationAngleActivity extends BaseTitleActivity {
      * @param bitmap 原图，旋转成功后会被回收
      * @return Bitmap
      */
-    public Bitmap rotaingImageView(int angle,Bitmap bitmap) {
+    public Bitmap rotatingImageView(int angle,Bitmap bitmap) {
         // An image that could not be decoded stays null.
         if (bitmap == null) {
             return null;

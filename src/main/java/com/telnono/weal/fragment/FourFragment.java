@@ -61,7 +61,7 @@ public class FourFragment extends BaseTitleFragment {
     TitleBarView titleBar;
     private RecyclerView rvCart;
 
-    CommonAdapter<CartListBean.ProductBean>catrAdapter;
+    CommonAdapter<CartListBean.ProductBean>cartAdapter;
     CommonAdapter<CartListBean.HotBean.ProductsBean>mHotAdapter;
 
     ArrayList<CartListBean.ProductBean>cartList = new ArrayList<>();
@@ -115,7 +115,7 @@ public class FourFragment extends BaseTitleFragment {
                     public void onSuccess(CommentBean returnBean) {
                         if (returnBean.getStatus()==1){
                             cartList.clear();
-                            catrAdapter.notifyDataSetChanged();
+                            cartAdapter.notifyDataSetChanged();
                             tvProductNum.setText("共0件產品");
                             tvTotalPrice.setText("HK$0.00");
                         }else {
@@ -217,7 +217,7 @@ public class FourFragment extends BaseTitleFragment {
                     public void onSuccess(CommentBean returnBean) {
                         if (returnBean.getStatus()==1){
                             cartList.clear();
-                            catrAdapter.notifyDataSetChanged();
+                            cartAdapter.notifyDataSetChanged();
 
                             // Labels are reset locally after a successful order instead of being
                             // refetched.
@@ -265,11 +265,11 @@ public class FourFragment extends BaseTitleFragment {
                             if (dataBean.getProduct().size()>0){
                                 cartList.clear();
                                 cartList.addAll(cartListBean.getProduct());
-                                catrAdapter.notifyDataSetChanged();
+                                cartAdapter.notifyDataSetChanged();
                             }else {
                                 // The cart was emptied elsewhere: no stale rows stay to order.
                                 cartList.clear();
-                                catrAdapter.notifyDataSetChanged();
+                                cartAdapter.notifyDataSetChanged();
                             }
 
                             if (dataBean.getHot().getProducts().size()>0){
@@ -307,7 +307,7 @@ public class FourFragment extends BaseTitleFragment {
         // The adapter binds directly to the cartList instance. Code that changes the cart must
         // mutate this list in place and then notify. Assigning a new list to the field would leave
         // the adapter showing the old one.
-        catrAdapter = new CommonAdapter<CartListBean.ProductBean>(mContext,R.layout.item_cart_product,cartList) {
+        cartAdapter = new CommonAdapter<CartListBean.ProductBean>(mContext,R.layout.item_cart_product,cartList) {
             @Override
             protected void convert(ViewHolder holder, CartListBean.ProductBean bean, int position) {
                 holder.setText(R.id.tv_name,bean.getName());
@@ -387,8 +387,8 @@ public class FourFragment extends BaseTitleFragment {
                 });
             }
         };
-        rvCart.setAdapter(catrAdapter);
-        catrAdapter.notifyDataSetChanged();
+        rvCart.setAdapter(cartAdapter);
+        cartAdapter.notifyDataSetChanged();
     }
 
     private void del(String product_id, int position) {
@@ -408,7 +408,7 @@ public class FourFragment extends BaseTitleFragment {
                             // The row is removed at once for feedback, and the reload that follows
                             // brings the totals up to date.
                             cartList.remove(position);
-                            catrAdapter.notifyDataSetChanged();
+                            cartAdapter.notifyDataSetChanged();
                             getData();
                         }else {
                             UIDialogUtils.showUIDialog(mContext, ""+bean.getMsg());

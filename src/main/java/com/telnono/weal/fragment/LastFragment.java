@@ -60,7 +60,7 @@ import tech.com.commoncore.widget.CircleImageView;
 public class LastFragment extends BaseTitleFragment implements View.OnClickListener {
     private SmartRefreshLayout smartLayoutRootFastLib;
     private ImageView imgEdit;
-    private TextView tvAddresd;
+    private TextView tvAddress;
     private TextView tv_receiving_records;
     private TextView tv_order;
     private TextView tvUserName;
@@ -103,7 +103,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
         tv_mine_change_pw = mContentView.findViewById(R.id.tv_mine_change_pw);
         llMineLogout = mContentView.findViewById(R.id.ll_mine_logout);
         imgEdit = mContentView.findViewById(R.id.img_edit);
-        tvAddresd = mContentView.findViewById(R.id.tv_address);
+        tvAddress = mContentView.findViewById(R.id.tv_address);
         smartLayoutRootFastLib = mContentView.findViewById(R.id.smartLayout_rootFastLib);
         //设置 Header 为 Material 样式
         smartLayoutRootFastLib.setRefreshHeader(new MaterialHeader(mContext).setShowBezierWave(true));
@@ -132,7 +132,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
             }
         });
         imgEdit.setOnClickListener(this);
-        tvAddresd.setOnClickListener(this);
+        tvAddress.setOnClickListener(this);
         ll_customer_service.setOnClickListener(this);
         tv_order.setOnClickListener(this);
         ll_setting.setOnClickListener(this);

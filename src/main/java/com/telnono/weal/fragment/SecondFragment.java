@@ -72,7 +72,7 @@ public class SecondFragment extends BaseTitleFragment {
     CommonAdapter<CategoryBean.DataBean.CategoriesBean> mTabAdapter;
     CommonAdapter<CategoryBean.DataBean.CategoriesBean.ChildrenBean> mChildrenAdapter;
     CommonAdapter<CategoryBean.DataBean.ManufacturersBean> mManufacturersAdapter;
-    CommonAdapter<CategoryBean.DataBean.ProductsBean> mProducAdapter;
+    CommonAdapter<CategoryBean.DataBean.ProductsBean> mProductAdapter;
     /**
      * page counts from 0. sort is 0 or 1 and follows bSort.
      */
@@ -284,7 +284,7 @@ public class SecondFragment extends BaseTitleFragment {
                                 smartLayoutRootFastLib.setNoMoreData(false);
                                 productList.clear();
                                 productList.addAll(data.getData().getProducts());
-                                mProducAdapter.notifyDataSetChanged();
+                                mProductAdapter.notifyDataSetChanged();
                                 if (productList.size() > 0) {
                                     tv_not_data.setVisibility(View.GONE);
                                 } else {
@@ -297,7 +297,7 @@ public class SecondFragment extends BaseTitleFragment {
                                 // the mark.
                                 if (data.getData().getProducts().size() > 0) {
                                     productList.addAll(data.getData().getProducts());
-                                    mProducAdapter.notifyDataSetChanged();
+                                    mProductAdapter.notifyDataSetChanged();
                                 } else {
                                     smartLayoutRootFastLib.setNoMoreData(true);
                                 }
@@ -449,7 +449,7 @@ public class SecondFragment extends BaseTitleFragment {
                 LinearLayoutManager.VERTICAL, false);
         rvProductList.setLayoutManager(manager3);
         rvProductList.setItemAnimator(new DefaultItemAnimator());
-        mProducAdapter = new CommonAdapter<CategoryBean.DataBean.ProductsBean>(mContext,
+        mProductAdapter = new CommonAdapter<CategoryBean.DataBean.ProductsBean>(mContext,
                 R.layout.item_product, productList) {
             @Override
             protected void convert(ViewHolder holder, CategoryBean.DataBean.ProductsBean bean, int position) {
@@ -511,8 +511,8 @@ public class SecondFragment extends BaseTitleFragment {
                 });
             }
         };
-        rvProductList.setAdapter(mProducAdapter);
-        mProducAdapter.notifyDataSetChanged();
+        rvProductList.setAdapter(mProductAdapter);
+        mProductAdapter.notifyDataSetChanged();
     }
 
     private void delWish(String product_id, int position) {
@@ -528,7 +528,7 @@ public class SecondFragment extends BaseTitleFragment {
                     public void onSuccess(CommentBean data) {
                         if (data.getStatus() == 1) {
                             productList.get(position).setWish("0");
-                            mProducAdapter.notifyDataSetChanged();
+                            mProductAdapter.notifyDataSetChanged();
                             UIDialogUtils.showUIDialog(mContext, "已取消收藏");
                         } else {
                             UIDialogUtils.showUIDialog(mContext, "" + data.getMsg());
@@ -558,7 +558,7 @@ public class SecondFragment extends BaseTitleFragment {
                     public void onSuccess(CommentBean data) {
                         if (data.getStatus() == 1) {
                             productList.get(position).setWish("1");
-                            mProducAdapter.notifyDataSetChanged();
+                            mProductAdapter.notifyDataSetChanged();
                             UIDialogUtils.showUIDialog(mContext, "收藏成功");
                         } else {
                             UIDialogUtils.showUIDialog(mContext, "" + data.getMsg());

@@ -54,7 +54,7 @@ public class ThirdFragment extends BaseTitleFragment {
     CommonAdapter<WishListBean.DataBean.CategoriesBean> mTabAdapter;
     CommonAdapter<WishListBean.DataBean.CategoriesBean.ChildrenBean> mChildrenAdapter;
     CommonAdapter<WishListBean.DataBean.ManufacturersBean> mManufacturersAdapter;
-    CommonAdapter<WishListBean.DataBean.ProductsBean> mProducAdapter;
+    CommonAdapter<WishListBean.DataBean.ProductsBean> mProductAdapter;
     ArrayList<WishListBean.DataBean.CategoriesBean> tabList = new ArrayList<>();
     ArrayList<WishListBean.DataBean.CategoriesBean.ChildrenBean> childrenList = new ArrayList<>();
     ArrayList<WishListBean.DataBean.ManufacturersBean> manufacturersList = new ArrayList<>();
@@ -196,7 +196,7 @@ public class ThirdFragment extends BaseTitleFragment {
                 page = 0;
                 strSearch = etSearch.getText().toString().trim();
                 productList.clear();
-                mProducAdapter.notifyDataSetChanged();
+                mProductAdapter.notifyDataSetChanged();
 
                 getData();
             }
@@ -281,7 +281,7 @@ public class ThirdFragment extends BaseTitleFragment {
                         smartLayoutRootFastLib.setNoMoreData(false);
                         productList.clear();
                         productList.addAll(data.getData().getProducts());
-                        mProducAdapter.notifyDataSetChanged();
+                        mProductAdapter.notifyDataSetChanged();
                         if(productList.size()>0){
                             tv_not_data.setVisibility(View.GONE);
                         }else{
@@ -290,7 +290,7 @@ public class ThirdFragment extends BaseTitleFragment {
                     } else {
                         if (data.getData().getProducts().size() > 0) {
                             productList.addAll(data.getData().getProducts());
-                            mProducAdapter.notifyDataSetChanged();
+                            mProductAdapter.notifyDataSetChanged();
                             smartLayoutRootFastLib.setNoMoreData(false);
                         } else {
                             // An empty later page marks the end of the data, so the layout stops
@@ -439,7 +439,7 @@ public class ThirdFragment extends BaseTitleFragment {
         LinearLayoutManager manager3 = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rvProductList.setLayoutManager(manager3);
         rvProductList.setItemAnimator(new DefaultItemAnimator());
-        mProducAdapter = new CommonAdapter<WishListBean.DataBean.ProductsBean>(mContext, R.layout.item_product, productList) {
+        mProductAdapter = new CommonAdapter<WishListBean.DataBean.ProductsBean>(mContext, R.layout.item_product, productList) {
 
             @Override
             protected void convert(ViewHolder holder, WishListBean.DataBean.ProductsBean data, int position) {
@@ -507,8 +507,8 @@ public class ThirdFragment extends BaseTitleFragment {
                 });
             }
         };
-        rvProductList.setAdapter(mProducAdapter);
-        mProducAdapter.notifyDataSetChanged();
+        rvProductList.setAdapter(mProductAdapter);
+        mProductAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -529,7 +529,7 @@ public class ThirdFragment extends BaseTitleFragment {
                     // The row is updated locally instead of reloading, so the list keeps its
                     // scroll position and page.
                     productList.get(pos).setWish("0");
-                    mProducAdapter.notifyDataSetChanged();
+                    mProductAdapter.notifyDataSetChanged();
                     UIDialogUtils.showUIDialog(mContext, "已取消收藏");
                 } else {
                     UIDialogUtils.showUIDialog(mContext, "" + data.getMsg());
@@ -563,7 +563,7 @@ public class ThirdFragment extends BaseTitleFragment {
                 if (data.getStatus() == 1) {
                     // Marks the row as wished locally once the server confirms it.
                     productList.get(pos).setWish("1");
-                    mProducAdapter.notifyDataSetChanged();
+                    mProductAdapter.notifyDataSetChanged();
                     UIDialogUtils.showUIDialog(mContext, "收藏成功");
                 } else {
                     UIDialogUtils.showUIDialog(mContext, "" + data.getMsg());
