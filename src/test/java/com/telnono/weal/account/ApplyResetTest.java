@@ -19,7 +19,7 @@ import java.util.List;
 
 import shopserver.Model.Customer;
 
-/** Jobs 4 and 5: applying as a purchaser, resetting a forgotten password. */
+/** Applying as a purchaser, resetting a forgotten password. */
 public class ApplyResetTest extends AccountTest {
 
     @Test

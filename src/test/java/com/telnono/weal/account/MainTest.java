@@ -20,7 +20,7 @@ import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 6: the five tabs of MainActivity; job 30: its push tags and alias. */
+/** The five tabs of MainActivity, and its push tags and alias. */
 public class MainTest extends AccountTest {
 
     private static final int[] TABS = {R.id.layout_a, R.id.layout_b, R.id.layout_c, R.id.layout_d, R.id.layout_e};

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 16, 17 and 25: the profile tab, editing the account data, contacting customer service. */
+/** The profile tab, editing the account data, contacting customer service. */
 public class ProfileTest extends AccountTest {
 
     private MainActivity main;

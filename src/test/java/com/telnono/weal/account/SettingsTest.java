@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 26 to 28: settings, version info, changing the password. */
+/** Settings, version info, changing the password. */
 public class SettingsTest extends AccountTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

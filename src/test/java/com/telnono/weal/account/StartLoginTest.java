@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.List;
 
-/** Jobs 1 to 3: the start, logging in with the password and with a fingerprint. */
+/** The start, logging in with the password and with a fingerprint. */
 public class StartLoginTest extends AccountTest {
 
     /** The screen the splash opens after its two seconds. */

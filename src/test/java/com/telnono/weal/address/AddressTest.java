@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import shopserver.Model.Address;
 
-/** Job 18: the address list, adding and editing an address, deleting it. */
+/** The address list, adding and editing an address, deleting it. */
 public class AddressTest extends ShopTest {
 
     @Test

@@ -49,7 +49,7 @@ import java.util.List;
 
 import shopserver.Model.AfterSale;
 
-/** Jobs 21 to 24: the after-sale tabs, applying with photos, rotation, record details. */
+/** The after-sale tabs, applying with photos, rotation, record details. */
 public class AfterSaleTest extends ShopTest {
 
     @Test

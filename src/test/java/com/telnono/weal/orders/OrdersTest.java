@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 19 and 20: the order tabs and the receiving records, with order again. */
+/** The order tabs and the receiving records, with order again. */
 public class OrdersTest extends ShopTest {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import shopserver.Model;
 
-/** Jobs 10, 12 and 13: adding from the lists, the cart tab and placing an order. */
+/** Adding from the lists, the cart tab and placing an order. */
 public class CartTest extends ShopScreens {
 
     private static void plus(View page, int listId, int pos) {

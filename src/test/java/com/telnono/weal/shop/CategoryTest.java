@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 8: browsing a category. */
+/** Browsing a category. */
 public class CategoryTest extends ShopScreens {
 
     private static String first(View cate) {

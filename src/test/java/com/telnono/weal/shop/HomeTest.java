@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 7: the home page. */
+/** The home page. */
 public class HomeTest extends ShopScreens {
 
     @Test

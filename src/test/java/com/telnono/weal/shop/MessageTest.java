@@ -22,7 +22,7 @@ import java.util.Set;
 
 import shopserver.Model;
 
-/** Job 15: messages. */
+/** Messages. */
 public class MessageTest extends ShopScreens {
 
     private static int marker(View root, int pos) {

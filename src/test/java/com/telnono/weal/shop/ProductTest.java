@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** Job 11: product detail. */
+/** Product detail. */
 public class ProductTest extends ShopScreens {
 
     @Test

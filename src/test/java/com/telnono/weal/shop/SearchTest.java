@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Job 14: search history and the search list. */
+/** Search history and the search list. */
 public class SearchTest extends ShopScreens {
 
     @Test

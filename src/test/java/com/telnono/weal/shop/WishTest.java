@@ -16,7 +16,7 @@ import com.telnono.weal.fragment.ThirdFragment;
 
 import org.junit.Test;
 
-/** Job 9: the heart on the Main lists, and the wishlist tab. */
+/** The heart on the Main lists, and the wishlist tab. */
 public class WishTest extends ShopScreens {
 
     /** Taps the heart of the row; returns the row as redrawn. */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 
-/** Job 29: the web page screen. */
+/** The web page screen. */
 public class WebViewTest extends ShopTest {
 
     private static final String PAGE = "http://127.0.0.1/news.php?customer_id=";
