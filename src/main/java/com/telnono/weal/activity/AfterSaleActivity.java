@@ -257,7 +257,7 @@ public class AfterSaleActivity extends BaseTitleActivity implements TakePhoto.Ta
                 // options1 indexes reasonsBeans directly because the picker has one column.
                 ApplyAfterSalesBean.ReasonsBean reasonsBean = reasonsBeans.get(options1);
                 tv_reason.setText(reasonsBean.getPickerViewText());
-                reasonId = reasonsBeans.get(options1).getReason_id();
+                reasonId = reasonsBean.getReason_id();
             }
         })
                 .setTitleText("")
